@@ -1,0 +1,19 @@
+package com.meltavel.ptopphone.activity;
+
+class PlayLoaderThread extends Thread {
+
+    final PlayActivity activity;
+
+    PlayLoaderThread(PlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (PlayActivity.isChannelPlayable(this.activity, this.activity.currentChannel)) {
+            this.activity.handler.sendEmptyMessage(3);
+        } else {
+            this.activity.handler.sendEmptyMessage(14);
+        }
+    }
+}

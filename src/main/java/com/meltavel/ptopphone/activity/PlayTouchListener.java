@@ -1,0 +1,135 @@
+package com.meltavel.ptopphone.activity;
+
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meltavel.jjm.R;
+import com.meltavel.ptopphone.util.pref.PrefStore;
+
+class PlayTouchListener implements View.OnTouchListener {
+
+    final PlayActivity activity;
+
+    PlayTouchListener(PlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // The handler always returns true, so the event is consumed whether or not a gesture was
+        // recognised.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                this.activity.touchDownX = event.getX();
+                this.activity.touchDownY = event.getY();
+                this.activity.touchLastY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (this.activity.touchEnabled) {
+                    // right half of the screen adjusts the volume, left half the brightness
+                    if (this.activity.touchDownX > this.activity.display.getWidth() / 2
+                            && Math.abs(event.getY() - this.activity.touchDownY) > 10.0F) {
+                        this.activity.brightnessView.setVisibility(View.VISIBLE);
+                        // touchLastX holds the y of the previous move event, and touchLastY is
+                        // reused as the y before that.
+                        this.activity.touchLastY = this.activity.touchLastX;
+                        this.activity.touchLastX = event.getY();
+
+                        float delta = this.activity.touchLastX - this.activity.touchLastY;
+                        // Moving down by 5 pixels or more lowers the volume. Stream 3 is the music
+                        // stream and flag 2 plays the change sound. The percentage shown is the
+                        // volume before the step, for example 7 of 15 gives 46%.
+                        if (delta > 0.0F && Math.abs(this.activity.touchLastX
+                                - this.activity.touchLastY) >= 5.0F) {
+                            int volume = this.activity.audioManager
+                                    .getStreamVolume(3);
+                            int percent = (int) ((double) volume
+                                    / this.activity.maxVolume * 100.0D);
+                            this.activity.brightnessView
+                                    .setText(this.activity.getResources()
+                                            .getString(R.string.sound) + percent
+                                            + "%");
+                            // Each qualifying move event changes the volume by one step.
+                            this.activity.audioManager.setStreamVolume(3,
+                                    volume - 1, 2);
+                        } else {
+                            delta = this.activity.touchLastX - this.activity.touchLastY;
+                            if (delta < 0.0F
+                                    && Math.abs(this.activity.touchLastX
+                                    - this.activity.touchLastY) >= 5.0F) {
+                                int volume = this.activity.audioManager
+                                        .getStreamVolume(3);
+                                int percent = (int) ((double) volume / this.activity.maxVolume * 100.0D);
+                                this.activity.brightnessView
+                                        .setText(this.activity.getResources()
+                                                .getString(R.string.sound) + percent
+                                                + "%");
+                                this.activity.audioManager.setStreamVolume(3,
+                                        volume + 1, 2);
+                            }
+                        }
+                    } else if (this.activity.touchDownX < this.activity.display.getWidth() / 2
+                            && Math.abs(event.getY() - this.activity.touchDownY) > 10.0F) {
+                        this.activity.brightnessView.setVisibility(View.VISIBLE);
+                        this.activity.touchLastY = this.activity.touchLastX;
+                        this.activity.touchLastX = event.getY();
+                        int brightness = Settings.System.getInt(
+                                this.activity.getContentResolver(),
+                                "screen_brightness", 255);
+
+                        float delta = this.activity.touchLastX - this.activity.touchLastY;
+                        // On the left half, moving down lowers the brightness by 5 and moving up
+                        // raises it by 5. The result is kept between 20 and 255; for example 22
+                        // goes to 17, which is set as 20.
+                        if (delta > 0.0F) {
+                            brightness -= 5;
+                            if (brightness > 20) {
+                                this.activity.setBrightness(brightness);
+                            } else {
+                                this.activity.setBrightness(20);
+                            }
+                        } else {
+                            delta = this.activity.touchLastX - this.activity.touchLastY;
+                            if (delta < 0.0F) {
+                                brightness += 5;
+                                if (brightness < 255) {
+                                    this.activity.setBrightness(brightness);
+                                } else {
+                                    this.activity.setBrightness(255);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                // Release closes only the first open overlay, in this order: hint layout, program
+                // panel, brightness or volume label, tool bar.
+                this.activity.touchLastY = 0.0F;
+                if (this.activity.showSlLayout.getVisibility() == View.VISIBLE) {
+                    this.activity.showSlLayout.setVisibility(View.GONE);
+                    // Storing 0 under "isShowSL" records that the hint was dismissed.
+                    PrefStore.getInstance(this.activity).putInt("isShowSL", 0);
+                } else if (this.activity.programLayout.getVisibility() == View.VISIBLE) {
+                    this.activity.handler.sendEmptyMessage(23);
+                } else if (this.activity.brightnessView.getVisibility() == View.VISIBLE) {
+                    this.activity.brightnessView.setVisibility(View.GONE);
+                } else if (view.getId() == R.id.play_layout) {
+                    // When the tool bar is shown it gets a new auto-hide after initialHideDelay.
+                    // Any earlier hide timer is cancelled first.
+                    this.activity.handler.removeMessages(16);
+                    if (this.activity.toolsLayout.getVisibility() == View.VISIBLE) {
+                        this.activity.toolsLayout.setVisibility(View.GONE);
+                    }else if(this.activity.toolsLayout.getVisibility() == View.GONE){
+                        this.activity.nowTimeView.setText(this.activity.currentTimeText());
+                        this.activity.toolsLayout.setVisibility(View.VISIBLE);
+                        this.activity.handler.sendEmptyMessageDelayed(16, PlayActivity.initialHideDelay);
+                    }
+                }
+                break;
+        }
+        // 表示本事件已经被本OnTouchListener处理过了，不需要后续的View重复处理
+        return true;
+    }
+}

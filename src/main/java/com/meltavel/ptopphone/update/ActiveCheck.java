@@ -1,0 +1,5 @@
+package com.meltavel.ptopphone.update;
+
+public interface ActiveCheck {
+	public boolean isActive();
+}

@@ -1,0 +1,50 @@
+package com.meltavel.ptopphone.update;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Enumeration;
+
+public class AppContext {
+	public static String getLocalIp() {
+		try {
+			for (Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface
+					.getNetworkInterfaces(); networkInterfaceEnumeration
+					.hasMoreElements();) {
+				NetworkInterface networkInterface = networkInterfaceEnumeration
+						.nextElement();
+				for (Enumeration<InetAddress> inetAddressEnumeration = networkInterface
+						.getInetAddresses(); inetAddressEnumeration
+						.hasMoreElements();) {
+					InetAddress inetAddress = inetAddressEnumeration
+							.nextElement();
+					if (inetAddress.isLoopbackAddress()
+							|| inetAddress.isLinkLocalAddress()) {
+						continue;
+					}
+					return inetAddress.getHostAddress().toString();
+				}
+			}
+
+		} catch (SocketException e) {
+
+		}
+		return null;
+	}
+
+	public static String getNetworkStatus(String mac, Context context) {
+		String localip = "";
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm.getActiveNetworkInfo() == null) {
+			localip = "netFailure";
+		}
+		if (mac.equals("")) {
+			localip = "macNull";
+		}
+		return localip;
+	}
+}

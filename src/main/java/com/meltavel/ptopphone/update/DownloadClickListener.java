@@ -1,0 +1,18 @@
+package com.meltavel.ptopphone.update;
+
+import android.content.DialogInterface;
+
+class DownloadClickListener implements DialogInterface.OnClickListener{
+
+	final UpdateChecker checker;
+	DownloadClickListener(UpdateChecker paramUpdateChecker) {
+		this.checker = paramUpdateChecker;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		checker.downloadApk();
+		
+	}
+	
+};

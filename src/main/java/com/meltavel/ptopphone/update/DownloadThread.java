@@ -1,0 +1,25 @@
+package com.meltavel.ptopphone.update;
+
+import android.os.Message;
+
+import java.io.File;
+
+class DownloadThread extends Thread {
+    final UpdateChecker checker;
+    DownloadThread(UpdateChecker paramUpdateChecker) {
+        super();
+        checker = paramUpdateChecker;
+    }
+
+    public void run() {
+        try {
+            File file = checker.downloadFile(checker.downloadUrl,checker.progressDialog);
+            sleep(3000);
+            checker.installApk(file);
+            checker.progressDialog.dismiss();
+        } catch (Exception e) {
+            Message msg = new Message();
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.meltavel.ptopphone.update;
+
+import android.content.DialogInterface;
+
+class NeutralClickListener implements DialogInterface.OnClickListener{
+
+	final UpdateChecker checker;
+	NeutralClickListener(UpdateChecker paramUpdateChecker) {
+		this.checker = paramUpdateChecker;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.meltavel.ptopphone.update;
+
+import android.content.DialogInterface;
+
+import com.meltavel.ptopphone.loader.prefs.PrefStore;
+
+class NeverShowClickListener implements DialogInterface.OnClickListener{
+
+	final UpdateChecker checker;
+	NeverShowClickListener(UpdateChecker paramUpdateChecker) {
+		this.checker = paramUpdateChecker;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		PrefStore action = PrefStore
+				.getInstance(checker.context);
+		action.putString("showUpdate", "false");		
+	}
+	
+};

@@ -1,0 +1,33 @@
+package com.meltavel.ptopphone.update;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+class VersionCheckThread extends Thread {
+    final UpdateChecker checker;
+    VersionCheckThread(UpdateChecker paramUpdateChecker) {
+        super();
+        checker = paramUpdateChecker;
+    }
+
+    public void run() {
+        String version = null;
+        PackageManager packageManager = checker.context.getPackageManager();
+        PackageInfo packInfo = null;
+        try {
+            packInfo = packageManager.getPackageInfo(checker.context.getPackageName(),
+                    0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        version = packInfo.versionName;
+        if (version != null) {
+            if (Float.parseFloat(version) < checker.fetchVersion()) {
+            	checker.hasUpdate = true;
+            } else {
+            	checker.hasUpdate = false;
+            }
+        }
+        checker.handler.sendEmptyMessage(2);
+    }
+}

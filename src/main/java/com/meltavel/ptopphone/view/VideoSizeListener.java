@@ -1,0 +1,27 @@
+package com.meltavel.ptopphone.view;
+
+import android.media.MediaPlayer;
+
+/**
+ * Copies the player's current video size into the view; the int arguments are not used.
+ */
+class VideoSizeListener implements android.media.MediaPlayer.OnVideoSizeChangedListener {
+
+	final VideoView videoView;
+	
+	VideoSizeListener(VideoView videoView) {
+		super();
+		this.videoView = videoView;
+	}
+
+	public void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+		videoView.videoWidth = mediaplayer.getVideoWidth();
+		videoView.videoHeight = mediaplayer.getVideoHeight();
+		SizeChangeListener sizechangelistener = videoView.sizeChangeListener;
+		if (sizechangelistener != null)
+			videoView.sizeChangeListener.onSizeChanged();
+		// Zero size means unknown, so the surface is resized only once both dimensions are known.
+		if (videoView.videoWidth != 0 && videoView.videoHeight != 0)
+			videoView.getHolder().setFixedSize(videoView.videoWidth, videoView.videoHeight);
+	}
+}
