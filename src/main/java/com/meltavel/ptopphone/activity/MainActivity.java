@@ -12,10 +12,10 @@ import android.widget.EditText;
 
 import com.sdk.agent.SdkAgent;
 import com.meltavel.jjm.R;
-import com.meltavel.ptopphone.service.AppContext;
-import com.meltavel.ptopphone.service.UpdateChecker;
-import com.meltavel.ptopphone.util.ToastUtil;
-import com.meltavel.ptopphone.util.pref.PrefStore;
+import com.meltavel.ptopphone.update.AppContext;
+import com.meltavel.ptopphone.update.UpdateChecker;
+import com.meltavel.ptopphone.loader.ToastUtil;
+import com.meltavel.ptopphone.loader.prefs.PrefStore;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 
@@ -83,9 +83,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.welcome_login:
 
 			macFlag = macEdit.getText().toString();
-			// checkMac returns marker strings; "macNull" and "netFailure" keep the user on this
+			// getNetworkStatus returns marker strings; "macNull" and "netFailure" keep the user on this
 			// screen, anything else proceeds.
-			String param = AppContext.checkMac(macFlag, this);
+			String param = AppContext.getNetworkStatus(macFlag, this);
 
 			if (param.equals("macNull")) {
 				ToastUtil.show(this, R.string.input_num_tips, 0);
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Update checking is on unless "showUpdate" is stored as something other than "true".
 		updateFlag = PrefStore.getInstance(MainActivity.this).getString("showUpdate", "true");
 		if (updateFlag.equals("true")) {
-			new UpdateChecker(this, true).check();
+			new UpdateChecker(this, true).checkUpdate();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.meltavel.ptopphone.activity;
 
-import com.meltavel.ptopphone.service.ActiveCheck;
+import com.meltavel.ptopphone.update.ActiveCheck;
 
 /**
  * Reports the activity's running flag, so that work stops once the activity is no longer running.

@@ -34,18 +34,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.SdkAgent;
+import com.sdk.agent.SdkAgent;
 import com.meltavel.jjm.R;
-import com.meltavel.ptopphone.adapter.ChannelAdapter;
+import com.meltavel.ptopphone.adapter.ProgramAdapter;
 import com.meltavel.ptopphone.config.AppConfig;
-import com.meltavel.ptopphone.ptop.AppContext;
-import com.meltavel.ptopphone.ptop.PtopLoader;
-import com.meltavel.ptopphone.ptop.PtopStarter;
-import com.meltavel.ptopphone.ptop.ProcessKiller;
-import com.meltavel.ptopphone.util.DataCache;
-import com.meltavel.ptopphone.util.EpgDownloadTask;
-import com.meltavel.ptopphone.util.ToastUtil;
-import com.meltavel.ptopphone.util.prefs.PrefStore;
+import com.meltavel.ptopphone.update.AppContext;
+import com.meltavel.ptopphone.update.PtopLoader;
+import com.meltavel.ptopphone.update.PtopStarter;
+import com.meltavel.ptopphone.update.ProcessKiller;
+import com.meltavel.ptopphone.loader.DataCache;
+import com.meltavel.ptopphone.loader.EpgDownloadTask;
+import com.meltavel.ptopphone.loader.ToastUtil;
+import com.meltavel.ptopphone.loader.prefs.PrefStore;
 import com.meltavel.ptopphone.model.CateCollection;
 import com.meltavel.ptopphone.model.ChannelPlaylist;
 import com.meltavel.ptopphone.model.ItemList;
@@ -146,7 +146,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
     private HttpClient httpClient = null;
     private HttpGet httpGet = null;
 
-    private Boolean requestService(PtoPFilm playFilm) {
+    Boolean requestService(PtoPFilm playFilm) {
         httpParams = new BasicHttpParams();
         // The 100 ms timeouts are set on httpParams, but the client below is built without them.
         HttpConnectionParams.setConnectionTimeout(httpParams, 100);
@@ -182,10 +182,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void showChannel(int page) {
+    void showChannel(int page) {
         CateCollection cate = (CateCollection) classifyList.get(page);
         channelTitleView.setText(cate.getCategoryName());
-        channelList.setAdapter(new ChannelAdapter(cate.getCateList(), this));
+        channelList.setAdapter(new ProgramAdapter(cate.getCateList(), this));
     }
 
     Handler handler = new PlayHandler(this);

@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 
 import com.meltavel.jjm.R;
 import com.meltavel.ptopphone.model.ItemList;
-import com.meltavel.ptopphone.util.ToastUtil;
+import com.meltavel.ptopphone.loader.ToastUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ class PlayLoaderThread extends Thread {
 
     @Override
     public void run() {
-        if (PlayActivity.isChannelPlayable(this.activity, this.activity.currentChannel)) {
+        if (this.activity.requestService(this.activity.currentChannel)) {
             this.activity.handler.sendEmptyMessage(3);
         } else {
             this.activity.handler.sendEmptyMessage(14);

@@ -20,7 +20,7 @@ class PlayNextClickListener implements View.OnClickListener {
         if (this.activity.currentPage >= this.activity.classifyList.size()) {
             this.activity.currentPage = (this.activity.classifyList.size() - 1);
         }
-        PlayActivity.switchChannel(this.activity, this.activity.currentPage);
+        this.activity.showChannel(this.activity.currentPage);
         this.activity.handler.sendEmptyMessageDelayed(23, PlayActivity.hideDelay);
     }
 }

@@ -1,6 +1,6 @@
 package com.meltavel.ptopphone.activity;
 
-import com.meltavel.ptopphone.util.EventCallback;
+import com.meltavel.ptopphone.loader.EventCallback;
 
 /**
  * Receives every event and does nothing with it.
@@ -14,6 +14,6 @@ class PlayNoOpListener implements EventCallback {
     }
 
     @Override
-    public void onEvent(int what, Object obj) {
+    public void onResult(int what, Object obj) {
     }
 }

@@ -19,7 +19,7 @@ class PlayPrevClickListener implements View.OnClickListener {
         if (this.activity.currentPage < 0) {
             this.activity.currentPage = 0;
         }
-        PlayActivity.switchChannel(this.activity, this.activity.currentPage);
+        this.activity.showChannel(this.activity.currentPage);
         this.activity.handler.sendEmptyMessageDelayed(
                 23, PlayActivity.hideDelay);
     }

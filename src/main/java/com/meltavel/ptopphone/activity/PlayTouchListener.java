@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.meltavel.jjm.R;
-import com.meltavel.ptopphone.util.pref.PrefStore;
+import com.meltavel.ptopphone.loader.prefs.PrefStore;
 
 class PlayTouchListener implements View.OnTouchListener {
 
@@ -26,7 +26,7 @@ class PlayTouchListener implements View.OnTouchListener {
                 this.activity.touchLastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (this.activity.touchEnabled) {
+                if (this.activity.fullScreen) {
                     // right half of the screen adjusts the volume, left half the brightness
                     if (this.activity.touchDownX > this.activity.display.getWidth() / 2
                             && Math.abs(event.getY() - this.activity.touchDownY) > 10.0F) {

@@ -25,11 +25,11 @@ import com.meltavel.ptopphone.model.ChannelPlaylist;
 import com.meltavel.ptopphone.model.MainItem;
 import com.meltavel.ptopphone.model.PtoPFilm;
 import com.meltavel.ptopphone.model.PtoPMainInterface;
-import com.meltavel.ptopphone.service.ConfigLoader;
-import com.meltavel.ptopphone.util.DataCache;
-import com.meltavel.ptopphone.util.EpgDownloadTask;
-import com.meltavel.ptopphone.util.ToastUtil;
-import com.meltavel.ptopphone.util.pref.PrefStore;
+import com.meltavel.ptopphone.update.ConfigLoader;
+import com.meltavel.ptopphone.loader.DataCache;
+import com.meltavel.ptopphone.loader.EpgDownloadTask;
+import com.meltavel.ptopphone.loader.ToastUtil;
+import com.meltavel.ptopphone.loader.prefs.PrefStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 
 	// Splits the playlist into consecutive runs of the same category; an empty
 	// film is appended as an end marker.
-	private ArrayList groupByName(ChannelPlaylist playlist) {
+	ArrayList groupByName(ChannelPlaylist playlist) {
 		// Each run of equal category ids becomes one CateCollection. Example: ids A, A, B give
 		// groups [A(2 films), B(1 film)].
 		CateCollection collection = new CateCollection();
@@ -135,7 +135,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		channelGroups = new ArrayList();
 	}
 
-	private void requestAuth(String password) {
+	void requestAuth(String password) {
 		// Index 5 of the main items is read directly, so the list must hold at least six entries
 		// or get(5) throws.
 		if (configData.getMainItems().get(5) != null) {
@@ -158,7 +158,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		System.out.println("downLoadXmlAndParase P2P.........");
 	}
 
-	private void showChannelPages(ArrayList groups) {
+	void showChannelPages(ArrayList groups) {
 		pageViews = new ArrayList();
 		// The title array is sized before the empty check. An empty group list leaves empty pages
 		// and titles and touches no view.
@@ -239,7 +239,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 						new QuitCancelListener(this)).create().show();
 	}
 
-	private void setControlsVisibility(int visibility) {
+	void setControlsVisibility(int visibility) {
 		viewPager.setVisibility(visibility);
 		favoriteButton.setVisibility(visibility);
 		menuButton.setVisibility(visibility);

@@ -64,8 +64,8 @@ class ProgramHandler extends Handler {
                     if (channelPlaylist.getType() == 1) {
                         // first download channel
                         if (channelPlaylist != null
-                                && channelPlaylist.getItems() != null
-                                && channelPlaylist.getItems().size() > 0) {
+                                && channelPlaylist.getFilms() != null
+                                && channelPlaylist.getFilms().size() > 0) {
                             activity.allChannels = channelPlaylist;
                             activity.classifiedList = activity
                                     .groupByName(channelPlaylist);
@@ -88,8 +88,8 @@ class ProgramHandler extends Handler {
                     // find password channel
                     if (channelPlaylist.getType() == 2) {
                         if (channelPlaylist != null
-                                && channelPlaylist.getItems() != null
-                                && channelPlaylist.getItems().size() > 0) {
+                                && channelPlaylist.getFilms() != null
+                                && channelPlaylist.getFilms().size() > 0) {
                             ArrayList tempList = activity
                                     .groupByName(channelPlaylist);
                             if ( activity.classifiedList!= null && tempList != null) {

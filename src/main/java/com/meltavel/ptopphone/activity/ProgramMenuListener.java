@@ -9,7 +9,7 @@ import android.widget.PopupMenu;
 
 import com.meltavel.jjm.R;
 import com.meltavel.ptopphone.config.AppConfig;
-import com.meltavel.ptopphone.service.UpdateChecker;
+import com.meltavel.ptopphone.update.UpdateChecker;
 
 class ProgramMenuListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -26,8 +26,8 @@ class ProgramMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.Item1: {
                 builder = new AlertDialog.Builder(this.activity);
                 // The dialog shows the MAC value and the number of days left from
-                // AppConfig.endDays.
-                builder.setMessage(this.activity.macFlag + "\n" + this.activity.getString(R.string.end_data) + " " + AppConfig.endDays + " "
+                // AppConfig.outDay.
+                builder.setMessage(this.activity.macFlag + "\n" + this.activity.getString(R.string.end_data) + " " + AppConfig.outDay + " "
                         + this.activity.getString(R.string.day));
                 builder.show();
                 return false;
@@ -50,7 +50,7 @@ class ProgramMenuListener implements PopupMenu.OnMenuItemClickListener {
                 builder.create().show();
                 break;
             case R.id.Item3:
-                new UpdateChecker(this.activity, false).check();
+                new UpdateChecker(this.activity, false).checkUpdate();
                 return false;
             case R.id.Item4:
                 this.activity.showQuitDialog();

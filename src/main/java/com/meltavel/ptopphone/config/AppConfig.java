@@ -9,4 +9,6 @@ public class AppConfig {
 	public static int switchDelay = 500;
 	public static boolean autoPlay = true;
 	public static String secretKey = "SECRET_KEY_PLACEHOLDER";
+	public static String outDay = "";
+	public static String errorMarker = "noLinkId";
 }

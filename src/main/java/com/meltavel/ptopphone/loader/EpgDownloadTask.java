@@ -200,9 +200,9 @@ public class EpgDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The cast needs execute to receive a real String array; loose string arguments arrive as
-		// an Object[] and fail the cast.
-		return loadResource((String[]) params);
+		// A raw AsyncTask hands the loose string arguments of execute over as an Object[], so they
+		// are copied into a String array here.
+		return loadResource(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.meltavel.ptopphone.config.AppConfig;
-import com.meltavel.ptopphone.util.LogUtil;
+import com.meltavel.ptopphone.loader.Logger;
 
 /**
  * 影片分类解析<br>
@@ -128,7 +128,7 @@ public class CategoryXmlParser {
 							// before this file closes.
 							t.setCategoryId(categoryId);// 填充分类相关数据
 							t.setCategoryName(categoryName);
-							LogUtil.log("category", t.getCategoryId() + "\n"
+							Logger.error("category", t.getCategoryId() + "\n"
 									+ t.getCategoryName());
 							categories.getFilms().add(t);
 							// Cleared so later tags cannot change a film that has already been

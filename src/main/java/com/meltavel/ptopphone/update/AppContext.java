@@ -1,5 +1,6 @@
 package com.meltavel.ptopphone.update;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -8,7 +9,19 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 
-public class AppContext {
+public class AppContext extends Application {
+	private static AppContext instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static AppContext getInstance() {
+		return instance;
+	}
+
 	public static String getLocalIp() {
 		try {
 			for (Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface

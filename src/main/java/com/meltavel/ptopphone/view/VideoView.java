@@ -174,6 +174,13 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		return false;
 	}
 
+	public int getAudioSessionId() {
+		if (mediaPlayer != null)
+			return mediaPlayer.getAudioSessionId();
+		else
+			return 0;
+	}
+
 	public int getBufferPercentage() {
 		if (mediaPlayer != null)
 			return bufferPercentage;
