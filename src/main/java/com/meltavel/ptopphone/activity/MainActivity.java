@@ -83,8 +83,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.welcome_login:
 
 			macFlag = macEdit.getText().toString();
-			// getNetworkStatus returns marker strings; "macNull" and "netFailure" keep the user on this
-			// screen, anything else proceeds.
+			// getNetworkStatus returns marker strings; "macNull" and "netFailure" keep the user on
+			// this screen, anything else proceeds.
 			String param = AppContext.getNetworkStatus(macFlag, this);
 
 			if (param.equals("macNull")) {
