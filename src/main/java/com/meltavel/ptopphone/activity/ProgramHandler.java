@@ -69,6 +69,11 @@ class ProgramHandler extends Handler {
                             activity.allChannels = channelPlaylist;
                             activity.classifiedList = activity
                                     .groupByName(channelPlaylist);
+                            // page n plays through channelGroups entry n - 1, so this list's own
+                            // pages after the first take an entry each
+                            for (int i = 1; i < activity.classifiedList.size(); i++) {
+                                activity.channelGroups.add(channelPlaylist);
+                            }
 
                             activity.handler.sendEmptyMessage(10);
 

@@ -119,15 +119,15 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void filmWithLinkIdFallsBackWhenTheEngineIsSilentAndOtherPagesNeedOne() throws Exception {
-		PlayActivity activity = open(1);
-		assertEquals(DataSource.toDataSource("http://live.example/news2/" + list.md5).toString(), source(activity));
-		player.pause().stop().destroy();
-
+	public void otherPagesNeedALinkIdAndItFallsBackWhenTheEngineIsSilent() throws Exception {
 		ProgramActivity.currentPage = 1;
 		list.onItemClick(null, null, 1, 1);
 		assertEquals(list.getString(R.string.can_not_play), ShadowToast.getTextOfLatestToast());
 		assertNull(Host.nextStarted());
+
+		PlayActivity activity = open(0);
+		assertEquals("体育一台", activity.currentChannel.getFilmname());
+		assertEquals(DataSource.toDataSource("http://live.example/sports1/" + list.md5).toString(), source(activity));
 	}
 
 	@Test
