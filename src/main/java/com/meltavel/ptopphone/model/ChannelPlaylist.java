@@ -14,7 +14,7 @@ public class ChannelPlaylist {
 	/**
 	 * The local P2P engine started by ForceTV listens here.
 	 */
-	public static final String ENGINE_ADDRESS = "http://127.0.0.1:9898";
+	private static final String ENGINE_ADDRESS = "http://127.0.0.1:9898";
 
 	private ArrayList films = new ArrayList();
 	/**
