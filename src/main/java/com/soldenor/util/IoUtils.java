@@ -145,10 +145,9 @@ public class IoUtils {
 			byte messageDigest[] = digest.digest();
 			// Create Hex String
 			StringBuffer hexString = new StringBuffer();
-			// No zero padding: a byte 0x0A becomes "a" not "0a", so output can be shorter than 32
-			// characters and is not interchangeable with md5Hex.
+			// %02x keeps leading zeros, so the result is always 32 lower-case hex characters.
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", messageDigest[i]));
 			s = hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			Logger.error("helper", "getMD5 error", e);

@@ -15,10 +15,10 @@ import java.util.zip.Inflater;
 public class IoUtilsTest {
 
 	@Test
-	public void md5HexKeepsLeadingZerosAndMd5PlainDropsThem() {
+	public void md5HexAndMd5PlainKeepLeadingZeros() {
 		// MD5 of "" is d4 1d 8c d9 8f 00 b2 04 e9 80 09 98 ec f8 42 7e
 		assertEquals("D41D8CD98F00B204E9800998ECF8427E", IoUtils.md5Hex(""));
-		assertEquals("d41d8cd98f0b24e980998ecf8427e", IoUtils.md5Plain(""));
+		assertEquals("d41d8cd98f00b204e9800998ecf8427e", IoUtils.md5Plain(""));
 		assertEquals("900150983CD24FB0D6963F7D28E17F72", IoUtils.md5Hex("abc"));
 		assertNull(IoUtils.md5Hex(null));
 	}

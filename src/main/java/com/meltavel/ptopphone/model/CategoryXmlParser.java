@@ -13,6 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.meltavel.ptopphone.config.AppConfig;
 import com.meltavel.ptopphone.loader.Logger;
+import com.soldenor.util.IoUtils;
 
 /**
  * 影片分类解析<br>
@@ -135,7 +136,6 @@ public class CategoryXmlParser {
 							// added.
 							t =null;
 						}
-						xpp.next();
 						break;
 				}
 			} while (eventType != XmlPullParser.END_DOCUMENT);
@@ -144,6 +144,9 @@ public class CategoryXmlParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IoUtils.closeInputStream(inputStream);
+			inputStream = null;
 		}
 
 		// Null only on the early return; otherwise a playlist, possibly empty.

@@ -75,45 +75,48 @@ public class ProgramRulesTest {
 
 	@Test
 	public void parserKeepsFieldsCategoriesAndPositions() throws Exception {
-		File file = File.createTempFile("list", ".xml");
-		Files.write(file.toPath(), String.join("\n",
-				"<?xml version=\"1.0\" encoding=\"utf-8\"?>",
-				"<Categorys outday=\"9\">",
-				"<Category id=\"1\" name=\"one\" outday=\"12\">",
-				"<filmid>0</filmid>",
-				"<file>",
-				"<filmid>11</filmid>",
-				"<filmname>first</filmname>",
-				"<Server>http://a#http://b</Server>",
-				"<linkid>77</linkid>",
-				"<domain>d1</domain>",
-				"</file>",
-				"</Category>",
-				"<Category>",
-				"<file>",
-				"<filmid>21</filmid>",
-				"<filmname>second</filmname>",
-				"</file>",
-				"</Category>",
-				"</Categorys>").getBytes(StandardCharsets.UTF_8));
-		ChannelPlaylist playlist = new CategoryXmlParser().parse(file);
-		assertEquals("12", AppConfig.outDay);
-		assertEquals(2, playlist.getFilms().size());
-		PtoPFilm first = (PtoPFilm) playlist.getFilms().get(0);
-		assertEquals("11", first.getFilmId());
-		assertEquals("first", first.getFilmname());
-		assertEquals("77", first.getLinkid());
-		assertEquals("d1", first.getDomain());
-		assertEquals("1", first.getCategoryId());
-		assertEquals("one", first.getCategoryName());
-		assertEquals(2, playlist.getChannelUrls(first).length);
-		assertTrue(first.toString().endsWith("totalPosition0]"));
-		PtoPFilm second = (PtoPFilm) playlist.getFilms().get(1);
-		assertNull(second.getCategoryId());
-		assertNull(second.getCategoryName());
-		assertNull(second.getLinkid());
-		assertTrue(second.toString().endsWith("totalPosition1]"));
-		assertNull(new CategoryXmlParser().parse(new File(file.getPath() + ".missing")));
-		file.delete();
+		// with and without whitespace between the elements
+		for (String between : new String[] { "\n", "" }) {
+			File file = File.createTempFile("list", ".xml");
+			Files.write(file.toPath(), String.join(between,
+					"<?xml version=\"1.0\" encoding=\"utf-8\"?>",
+					"<Categorys outday=\"9\">",
+					"<Category id=\"1\" name=\"one\" outday=\"12\">",
+					"<filmid>0</filmid>",
+					"<file>",
+					"<filmid>11</filmid>",
+					"<filmname>first</filmname>",
+					"<Server>http://a#http://b</Server>",
+					"<linkid>77</linkid>",
+					"<domain>d1</domain>",
+					"</file>",
+					"</Category>",
+					"<Category>",
+					"<file>",
+					"<filmid>21</filmid>",
+					"<filmname>second</filmname>",
+					"</file>",
+					"</Category>",
+					"</Categorys>").getBytes(StandardCharsets.UTF_8));
+			ChannelPlaylist playlist = new CategoryXmlParser().parse(file);
+			assertEquals("12", AppConfig.outDay);
+			assertEquals(2, playlist.getFilms().size());
+			PtoPFilm first = (PtoPFilm) playlist.getFilms().get(0);
+			assertEquals("11", first.getFilmId());
+			assertEquals("first", first.getFilmname());
+			assertEquals("77", first.getLinkid());
+			assertEquals("d1", first.getDomain());
+			assertEquals("1", first.getCategoryId());
+			assertEquals("one", first.getCategoryName());
+			assertEquals(2, playlist.getChannelUrls(first).length);
+			assertTrue(first.toString().endsWith("totalPosition0]"));
+			PtoPFilm second = (PtoPFilm) playlist.getFilms().get(1);
+			assertNull(second.getCategoryId());
+			assertNull(second.getCategoryName());
+			assertNull(second.getLinkid());
+			assertTrue(second.toString().endsWith("totalPosition1]"));
+			assertNull(new CategoryXmlParser().parse(new File(file.getPath() + ".missing")));
+			file.delete();
+		}
 	}
 }
