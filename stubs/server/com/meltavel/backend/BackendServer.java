@@ -32,8 +32,9 @@ public class BackendServer {
 	static final String EMPTY_LIST = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Categorys>\n</Categorys>\n";
 	private static HttpServer server;
 	static Properties settings = new Properties();
-	/** The version that the update XML offers; tests may change it. */
+	/** The version and the package address that the update XML offers; tests may change them. */
 	public static String updateVersion;
+	public static String updateLink;
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -44,6 +45,7 @@ public class BackendServer {
 			settings.load(reader);
 		}
 		updateVersion = settings.getProperty("update.version");
+		updateLink = settings.getProperty("update.link");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", BackendServer::handle);
 		server.start();
@@ -83,7 +85,7 @@ public class BackendServer {
 		case "www.tvlist.example/epg/enddata.php":
 			return password == null ? null : utf8(LocalDate.now().plusDays(Long.parseLong(days)).toString());
 		case "updates.example/apk/mobile/p2p.xml":
-			return utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update><url link=\"http://updates.example/apk/mobile/p2p.apk\" version=\""
+			return utf8("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update><url link=\"" + updateLink + "\" version=\""
 					+ updateVersion + "\" description=\"" + settings.getProperty("update.description") + "\"/></update>\n");
 		case "updates.example/apk/mobile/p2p.apk":
 			return Files.readAllBytes(new File("target/resources.ap_").toPath());

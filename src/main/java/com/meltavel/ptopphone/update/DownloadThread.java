@@ -15,10 +15,15 @@ class DownloadThread extends Thread {
         try {
             File file = checker.downloadFile(checker.downloadUrl,checker.progressDialog);
             sleep(3000);
-            checker.installApk(file);
-            checker.progressDialog.dismiss();
+            // without storage downloadFile has already reported it
+            if (file != null) {
+                checker.installApk(file);
+                checker.progressDialog.dismiss();
+            }
         } catch (Exception e) {
             Message msg = new Message();
+            msg.what = 3;
+            checker.handler.sendMessage(msg);
             e.printStackTrace();
         }
     }

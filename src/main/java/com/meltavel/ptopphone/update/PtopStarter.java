@@ -45,7 +45,7 @@ public class PtopStarter extends Thread {
 				}
 				ptopLoader.lastPosition = currPos;
 				Log.i("ptopspeed", "speed=" + mspeed + "&Current == "
-						+ ptopLoader.player.getCurrentPosition());
+						+ currPos);
 				Message msg = new Message();
 				msg.obj = ptopLoader.speedText + "\n"
 						+ "kb/s";

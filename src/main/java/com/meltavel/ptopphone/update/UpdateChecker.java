@@ -36,7 +36,7 @@ public class UpdateChecker  {
 	private String xmlUrl = "http://updates.example/apk/mobile/p2p.xml";
 	String downloadUrl = "";
 
-	private float latestVersion;
+	float latestVersion;
 
 	boolean hasUpdate;
 	private AlertDialog.Builder dialogBuilder;
@@ -72,19 +72,26 @@ public class UpdateChecker  {
 			progressDialog.setMax(conection.getContentLength());
 			InputStream is = conection.getInputStream();
 			apkFile = new File(devicePaths[index] + "updata.apk");
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			FileOutputStream fos = null;
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				progressDialog.setProgress(total);
+			try {
+				fos = new FileOutputStream(apkFile);
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					progressDialog.setProgress(total);
+				}
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				bis.close();
+				is.close();
+				conection.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 		} else {
 			handler.sendEmptyMessage(1);
 		}
@@ -135,7 +142,9 @@ public class UpdateChecker  {
 		}
 		if (isNetOk) {
 			new VersionCheckThread(this).start();
-		}  
+		} else if (!auto) {
+			handler.sendEmptyMessage(3);
+		}
 	}
 
 	protected void installApk(File file) {
@@ -193,7 +202,8 @@ public class UpdateChecker  {
 					.getNamedItem("description").getTextContent();
 
 		} catch (Exception e) {
-			// keep the previously known version when the update info cannot be read
+			// -1 tells the caller that the update info could not be read
+			latestVersion = -1;
 		}
 		return latestVersion;
 	}

@@ -36,6 +36,17 @@ class UpdateHandler extends Handler {
                             R.string.is_new, 0);
                     checker.checkDialog.dismiss();
                 }
+                break;
+            case 3:
+                // the update info or the package could not be fetched
+                ToastUtil.show(checker.context, R.string.check_your_links, 0);
+                if (checker.checkDialog != null && checker.checkDialog.isShowing()) {
+                    checker.checkDialog.dismiss();
+                }
+                if (checker.progressDialog != null && checker.progressDialog.isShowing()) {
+                    checker.progressDialog.dismiss();
+                }
+                break;
             default:
                 break;
         }

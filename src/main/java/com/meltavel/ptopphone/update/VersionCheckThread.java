@@ -28,6 +28,6 @@ class VersionCheckThread extends Thread {
             	checker.hasUpdate = false;
             }
         }
-        checker.handler.sendEmptyMessage(2);
+        checker.handler.sendEmptyMessage(checker.latestVersion < 0 ? 3 : 2);
     }
 }

@@ -44,6 +44,7 @@ public class UpdateTest {
 	public void setUp() throws Exception {
 		Host.setUp();
 		BackendServer.updateVersion = "1.1";
+		BackendServer.updateLink = "http://updates.example/apk/mobile/p2p.apk";
 		for (String path : STORAGE) {
 			assertFalse("this test provides the storage itself: " + path, new File(path).exists());
 		}
@@ -93,17 +94,27 @@ public class UpdateTest {
 		assertEquals(activity.getString(R.string.is_new), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void menuCheckShowsProgressAndNoNever() throws Exception {
-		ProgramActivity activity = Host.channelList(Host.ACCOUNT).get();
+	private static Dialog menuCheck(ProgramActivity activity) {
 		activity.findViewById(R.id.program_menu).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.Item3));
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertTrue(checking instanceof ProgressDialog && checking.isShowing());
+		return checking;
+	}
+
+	@Test
+	public void menuCheckShowsProgressAndNoNeverOrTellsThatTheListIsUnreadable() throws Exception {
+		ProgramActivity activity = Host.channelList(Host.ACCOUNT).get();
+		Dialog checking = menuCheck(activity);
 		AlertDialog dialog = updateDialog();
 		assertFalse(checking.isShowing());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+		BackendServer.updateVersion = "none";
+		Dialog again = menuCheck(activity);
+		Host.waitUntil(() -> !again.isShowing());
+		assertEquals(activity.getString(R.string.check_your_links), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -115,6 +126,15 @@ public class UpdateTest {
 
 		madeStorage = new File(STORAGE[3]);
 		assertTrue(madeStorage.mkdirs());
+		BackendServer.updateLink = "http://updates.example/apk/mobile/missing.apk";
+		launch();
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pass(0);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Host.waitUntil(() -> !progress.isShowing());
+		assertEquals(activity.getString(R.string.check_your_links), ShadowToast.getTextOfLatestToast());
+
+		BackendServer.updateLink = "http://updates.example/apk/mobile/p2p.apk";
 		launch();
 		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.pass(0);
