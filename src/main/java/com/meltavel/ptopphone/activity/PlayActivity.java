@@ -343,6 +343,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
             if (epgInfo != null && epgInfo.getItems() != null &&
                     epgInfo.getItems().size() > 1) {
                 for (int i = 0; i < epgInfo.getItems().size(); i++) {
+                    // From the next program on, the position counts the entries kept in epgList.
+                    if (i == nowEpgPosition) {
+                        nowEpgPosition = epgList.size();
+                    }
                     // Each value is split on "-" into a time part and a title part. Values with
                     // fewer than two parts are left out of the result.
                     String epgChar[] = ((ValuePair) epgInfo.getItems().get(i))
@@ -355,9 +359,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-            // If no program starts after now, nowEpgPosition is still -1. subList then throws, and
-            // the catch returns null.
-            List epgList1 = epgList.subList(nowEpgPosition, epgList.size());
+            // If no program starts after now, nowEpgPosition is still -1 and the list is empty.
+            List epgList1 = epgList.subList(nowEpgPosition < 0 ? epgList.size() : nowEpgPosition, epgList.size());
             return epgList1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,6 +461,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
                         }
                         newContacts = newContacts.substring(0, newContacts.length() - 1);
                         PrefStore.getInstance(this).putString("favorite_flag", newContacts);
+                        favoriteFlag = newContacts;
                         ToastUtil.show(this, R.string.del_favorit, Toast.LENGTH_SHORT);
                         isFavorite = false;
                     }
@@ -468,6 +472,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
                     String newFlag = PrefStore.getInstance(this).getString("favorite_flag", "")
                             + "&" + currentChannel.getFilmname();
                     PrefStore.getInstance(this).putString("favorite_flag", newFlag);
+                    favoriteFlag = newFlag;
                     ToastUtil.show(this, R.string.add_favorit, Toast.LENGTH_SHORT);
                     isFavorite = true;
                 }
@@ -564,9 +569,11 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         ProcessKiller.create(AppContext.getInstance(), "killPtop").start();
         // running is cleared so that other code that checks this flag can stop.
         running = false;
-        // The battery receiver is registered only in initViews, so unregistering assumes initViews
-        // ran.
-        unregisterReceiver(batteryReceiver);
+        // The battery receiver is registered only in initViews, which the early return in onCreate
+        // skips.
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
         super.onDestroy();
     }
 
@@ -628,7 +635,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoView != null && videoView.isPressed()) {
+        if (videoView != null && !videoView.isPlaying()) {
             videoView.start();
         }
         SdkAgent.onResume(getApplicationContext());

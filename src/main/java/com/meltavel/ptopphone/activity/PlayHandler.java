@@ -25,9 +25,9 @@ class PlayHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 3:
-                // Favourite status is a substring test of the channel's film name against the
-                // stored favourite string.
-                if (activity.favoriteFlag.contains(activity.currentChannel.getFilmname())) {
+                // Favourite status: the channel's whole film name is one of the "&"-separated
+                // names in the stored favourite string.
+                if ((activity.favoriteFlag + "&").contains("&" + activity.currentChannel.getFilmname() + "&")) {
                     this.activity.isFavorite = true;
                     this.activity.favoriteButton.setBackgroundResource(R.drawable.love_play_select);
                 } else {

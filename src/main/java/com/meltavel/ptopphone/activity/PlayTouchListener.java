@@ -24,6 +24,7 @@ class PlayTouchListener implements View.OnTouchListener {
                 this.activity.touchDownX = event.getX();
                 this.activity.touchDownY = event.getY();
                 this.activity.touchLastY = event.getY();
+                this.activity.touchLastX = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.activity.fullScreen) {

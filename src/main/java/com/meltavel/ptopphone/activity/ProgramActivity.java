@@ -184,6 +184,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		}
 		titleText.setText(pageTitles[0]);
 		viewPager.setAdapter(new ProgramPagerAdapter(pageViews));
+		// the new pages start at page 0
+		currentPage = 0;
 		// 0 is View.VISIBLE. While the loading layout shows, message 12 is posted after
 		// pageSwitchDelay milliseconds.
 		if (loadingLayout.getVisibility() == 0) {
@@ -210,9 +212,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 				if (film.getFilmname() == null) {
 					continue;
 				}
-				// The test is a substring match on the stored id string, so a film whose name is
-				// part of another favourite's name also matches.
-				if (favoriteIds.contains(film.getFilmname())) {
+				// The stored string is "&name&name...", so a film matches only its whole name.
+				if ((favoriteIds + "&").contains("&" + film.getFilmname() + "&")) {
 					favoriteFilms.add(film);
 				}
 			}
@@ -382,9 +383,9 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back shows the quit dialog and then still goes to the default key handling.
+			// Back shows the quit dialog and is consumed, so only the dialog ends the activity.
 			showQuitDialog();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

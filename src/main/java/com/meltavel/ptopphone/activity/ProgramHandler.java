@@ -39,7 +39,8 @@ class ProgramHandler extends Handler {
                                     + activity.macFlag + "&CPU=" + activity.cpuFlag;
                                activity.downloadXml(listSrc, "twlist_interface.xml", null);
                         }
-                        if (activity.configData.getMainItems().get(6) != null) {
+                        if (activity.configData.getMainItems().size() > 6
+                                && activity.configData.getMainItems().get(6) != null) {
                             String newListSrc = ((MainItem) activity.configData
                                     .getMainItems().get(6)).getListSrc()
                                     + "?"

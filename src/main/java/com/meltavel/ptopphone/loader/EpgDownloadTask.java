@@ -61,6 +61,8 @@ public class EpgDownloadTask extends AsyncTask {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bm = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			
 			if (null != bm) {
 				saveBitmap(bm, localAdrrString);
@@ -104,6 +106,7 @@ public class EpgDownloadTask extends AsyncTask {
 			if (fis != null) {
 				bytes = new byte[fis.available()];
 				fis.read(bytes);
+				fis.close();
 				if (bytes.length != 0)
 					image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			}

@@ -124,8 +124,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			Log.i(tag, "openVIdeo OK");
 		} catch (IOException e) {
 			Log.w(tag, "Unable to open content: " + videoUri, e);
+			innerErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalArgumentException e) {
 			Log.w(tag, "Unable to open content: " + videoUri, e);
+			innerErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -150,7 +152,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 
 	public void stopPlayback() {
 		if (mediaPlayer != null) {
-			preparedListener.onPrepared(null);
+			mediaPlayer.setOnPreparedListener(null);
 			mediaPlayer.pause();
 			mediaPlayer.stop();
 			mediaPlayer.release();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 
@@ -16,8 +17,10 @@ import com.meltavel.ptopphone.view.VideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -62,8 +65,8 @@ public class PlayerRulesTest {
 		assertEquals("later", ((Map) list.get(1)).get("epgTime"));
 
 		assertNull(epg((ValuePair[]) null));
-		assertNull(epg(pair(now + 30, "only-one")));
-		assertNull(epg(pair(now - 30, "past-a"), pair(now - 10, "past-b")));
+		assertTrue(epg(pair(now + 30, "only-one")).isEmpty());
+		assertTrue(epg(pair(now - 30, "past-a"), pair(now - 10, "past-b")).isEmpty());
 	}
 
 	@Test
@@ -77,7 +80,6 @@ public class PlayerRulesTest {
 	@Test
 	public void videoViewSeeksAndStartsOnlyOncePrepared() {
 		VideoView video = new VideoView(RuntimeEnvironment.getApplication());
-		video.setOnPreparedListener(player -> { });
 		video.setVideoURI(Uri.parse("http://live.example/one"));
 		video.seekTo(5000);
 		video.start();
@@ -102,5 +104,12 @@ public class PlayerRulesTest {
 		video.stopPlayback();
 		assertNull(video.mediaPlayer);
 		assertFalse(video.isPlaying());
+	}
+
+	@Test
+	public void playerWithoutItsChannelOpensEmptyAndCloses() {
+		ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, new Intent()).setup();
+		assertNull(player.get().videoView);
+		player.pause().stop().destroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.meltavel.ptopphone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -111,6 +113,11 @@ public class PlayerTest {
 		Host.pass(1000);
 		Host.waitUntil(() -> activity.progressLayout.getVisibility() == View.GONE);
 
+		player.pause();
+		assertFalse(activity.videoView.isPlaying());
+		player.resume();
+		assertTrue(activity.videoView.isPlaying());
+
 		MediaPlayer mediaPlayer = activity.videoView.mediaPlayer;
 		player.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
@@ -189,19 +196,26 @@ public class PlayerTest {
 
 	@Test
 	public void favouriteStartsFromTheListAndToggles() throws Exception {
-		Host.prefs().putString("favorite_flag", "&新闻一台");
+		Host.prefs().putString("favorite_flag", "&新闻一台&新闻二台");
+		// the favourites page replaces the category page that was shown
+		((ViewPager) list.findViewById(R.id.program_viewpager)).setCurrentItem(1);
 		list.findViewById(R.id.program_favorit).performClick();
-		list.findViewById(R.id.program_favorit).performClick();
-		PlayActivity activity = open(0);
+		PlayActivity activity = open(1);
+		assertEquals("新闻二台", activity.currentChannel.getFilmname());
 		assertTrue(activity.isFavorite);
 		assertEquals(R.drawable.love_play_select, drawable(activity.favoriteButton));
 
 		activity.favoriteButton.performClick();
-		assertEquals("", Host.prefs().getString("favorite_flag", null));
+		assertEquals("&新闻一台", Host.prefs().getString("favorite_flag", null));
 		assertEquals(activity.getString(R.string.del_favorit), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.love_play_default, drawable(activity.favoriteButton));
+		// switching away and back shows the stored state
+		activity.onItemClick(null, null, 0, 0);
+		Host.waitUntil(() -> activity.isFavorite);
+		activity.onItemClick(null, null, 1, 1);
+		Host.waitUntil(() -> !activity.isFavorite);
 		activity.favoriteButton.performClick();
-		assertEquals("&新闻一台", Host.prefs().getString("favorite_flag", null));
+		assertEquals("&新闻一台&新闻二台", Host.prefs().getString("favorite_flag", null));
 		assertEquals(activity.getString(R.string.add_favorit), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.love_play_select, drawable(activity.favoriteButton));
 	}
@@ -264,8 +278,9 @@ public class PlayerTest {
 		touch(video, MotionEvent.ACTION_DOWN, 40, 60);
 		touch(video, MotionEvent.ACTION_MOVE, 40, 100);
 		touch(video, MotionEvent.ACTION_MOVE, 40, 80);
-		assertEquals(105, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
-		assertEquals("亮度 41%", activity.brightnessView.getText().toString());
+		// down 5, then up 5
+		assertEquals(100, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+		assertEquals("亮度 39%", activity.brightnessView.getText().toString());
 		touch(video, MotionEvent.ACTION_UP, 40, 80);
 		assertEquals(View.GONE, activity.brightnessView.getVisibility());
 	}

@@ -1,9 +1,11 @@
 package com.meltavel.ptopphone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.meltavel.ptopphone.model.CateCollection;
 import com.meltavel.ptopphone.model.CategoryXmlParser;
 import com.meltavel.ptopphone.model.ChannelPlaylist;
 import com.meltavel.ptopphone.model.PtoPFilm;
+import com.meltavel.ptopphone.model.PtoPMainInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,15 +65,27 @@ public class ProgramRulesTest {
 	}
 
 	@Test
-	public void favouritesMatchFilmNamesInsideTheStoredText() throws Exception {
+	public void favouritesMatchWholeFilmNames() throws Exception {
 		ProgramActivity activity = Host.channelList(Host.ACCOUNT).get();
-		// "电影台" lies inside "电影台湾"; "体育" matches no whole film name
-		Host.prefs().putString("favorite_flag", "&电影台湾&体育");
+		// "电影台" lies inside "电影台湾" and is no favourite
+		Host.prefs().putString("favorite_flag", "&电影台湾&体育一台");
 		activity.findViewById(R.id.program_favorit).performClick();
 		ViewPager pager = activity.findViewById(R.id.program_viewpager);
 		ListView page = (ListView) pager.getChildAt(0);
 		assertEquals(1, page.getAdapter().getCount());
-		assertEquals("电影台", ((PtoPFilm) page.getAdapter().getItem(0)).getFilmname());
+		assertEquals("体育一台", ((PtoPFilm) page.getAdapter().getItem(0)).getFilmname());
+	}
+
+	@Test
+	public void configWithSixItemsStillLoadsTheList() throws Exception {
+		ProgramActivity activity = Host.channelList(Host.ACCOUNT).get();
+		PtoPMainInterface six = new PtoPMainInterface();
+		six.getMainItems().addAll(activity.configData.getMainItems().subList(0, 6));
+		Message msg = new Message();
+		msg.what = 5;
+		msg.obj = six;
+		activity.handler.handleMessage(msg);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
