@@ -72,10 +72,9 @@ public class UpdateChecker  {
 			progressDialog.setMax(conection.getContentLength());
 			InputStream is = conection.getInputStream();
 			apkFile = new File(devicePaths[index] + "updata.apk");
-			FileOutputStream fos = null;
+			FileOutputStream fos = new FileOutputStream(apkFile);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			try {
-				fos = new FileOutputStream(apkFile);
 				byte[] buffer = new byte[1024];
 				int len;
 				int total = 0;
@@ -85,9 +84,7 @@ public class UpdateChecker  {
 					progressDialog.setProgress(total);
 				}
 			} finally {
-				if (fos != null) {
-					fos.close();
-				}
+				fos.close();
 				bis.close();
 				is.close();
 				conection.disconnect();
