@@ -5,11 +5,11 @@ import com.meltavel.ptopphone.loader.EventCallback;
 class DownloadCallback implements EventCallback {
     final ProgramActivity activity;
     
-    DownloadCallback(ProgramActivity paramProgramActivity) {
+    DownloadCallback(ProgramActivity activity) {
         super();
-        activity = paramProgramActivity;
+        this.activity = activity;
     }
 
-    public void onResult(int originalHash, Object result) {
+    public void onResult(int responseCode, Object returnedObject) {
     }
 }

@@ -4,9 +4,9 @@ import android.support.v4.view.ViewPager;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ProgramActivity activity;
-    PageChangeListener(ProgramActivity paramProgramActivity) {
+    PageChangeListener(ProgramActivity activity) {
         super();
-        activity = paramProgramActivity;
+        this.activity = activity;
     }
 
     @Override

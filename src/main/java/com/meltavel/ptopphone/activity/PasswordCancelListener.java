@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class PasswordCancelListener implements DialogInterface.OnClickListener {
     final ProgramMenuListener owner;
-    PasswordCancelListener(ProgramMenuListener paramProgramMenuListener) {
+    PasswordCancelListener(ProgramMenuListener owner) {
         super();
-        owner = paramProgramMenuListener;
+        this.owner = owner;
     }
 
     public void onClick(DialogInterface dialog, int which) {

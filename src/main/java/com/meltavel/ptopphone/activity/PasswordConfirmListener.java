@@ -6,10 +6,10 @@ import android.widget.EditText;
 class PasswordConfirmListener implements DialogInterface.OnClickListener {
     final ProgramMenuListener owner;
     private final EditText editText;
-    PasswordConfirmListener(ProgramMenuListener paramProgramMenuListener, EditText paramEditText) {
+    PasswordConfirmListener(ProgramMenuListener owner, EditText editText) {
         super();
-        owner = paramProgramMenuListener;
-        this.editText = paramEditText;
+        this.owner = owner;
+        this.editText = editText;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 
 class ProgramHandler extends Handler {
     final ProgramActivity activity;
-    ProgramHandler(ProgramActivity paramProgramActivity) {
+    ProgramHandler(ProgramActivity activity) {
         super();
-        activity = paramProgramActivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message msg) {

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class QuitCancelListener implements DialogInterface.OnClickListener {
     final ProgramActivity activity;
-    QuitCancelListener(ProgramActivity paramProgramActivity) {
+    QuitCancelListener(ProgramActivity activity) {
         super();
-        activity = paramProgramActivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

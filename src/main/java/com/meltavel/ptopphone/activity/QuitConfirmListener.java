@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class QuitConfirmListener implements DialogInterface.OnClickListener {
     final ProgramActivity activity;
-    QuitConfirmListener(ProgramActivity paramProgramActivity) {
+    QuitConfirmListener(ProgramActivity activity) {
         super();
-        activity = paramProgramActivity;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

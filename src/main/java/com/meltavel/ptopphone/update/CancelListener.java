@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelListener implements DialogInterface.OnCancelListener{
 
 	final UpdateChecker checker;
-	CancelListener(UpdateChecker paramUpdateChecker) {
-		this.checker = paramUpdateChecker;
+	CancelListener(UpdateChecker checker) {
+		this.checker = checker;
 	}
 
 	@Override

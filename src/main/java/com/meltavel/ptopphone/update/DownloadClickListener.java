@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DownloadClickListener implements DialogInterface.OnClickListener{
 
 	final UpdateChecker checker;
-	DownloadClickListener(UpdateChecker paramUpdateChecker) {
-		this.checker = paramUpdateChecker;
+	DownloadClickListener(UpdateChecker checker) {
+		this.checker = checker;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import java.io.File;
 
 class DownloadThread extends Thread {
     final UpdateChecker checker;
-    DownloadThread(UpdateChecker paramUpdateChecker) {
+    DownloadThread(UpdateChecker checker) {
         super();
-        checker = paramUpdateChecker;
+        this.checker = checker;
     }
 
     public void run() {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NeutralClickListener implements DialogInterface.OnClickListener{
 
 	final UpdateChecker checker;
-	NeutralClickListener(UpdateChecker paramUpdateChecker) {
-		this.checker = paramUpdateChecker;
+	NeutralClickListener(UpdateChecker checker) {
+		this.checker = checker;
 	}
 
 	@Override

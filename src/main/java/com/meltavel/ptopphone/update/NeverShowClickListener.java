@@ -7,8 +7,8 @@ import com.meltavel.ptopphone.loader.prefs.PrefStore;
 class NeverShowClickListener implements DialogInterface.OnClickListener{
 
 	final UpdateChecker checker;
-	NeverShowClickListener(UpdateChecker paramUpdateChecker) {
-		this.checker = paramUpdateChecker;
+	NeverShowClickListener(UpdateChecker checker) {
+		this.checker = checker;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.util.Log;
 public class PtopStarter extends Thread {
 	final PtopLoader ptopLoader;
 
-	public PtopStarter(PtopLoader pLoader) {
+	public PtopStarter(PtopLoader ptopLoader) {
 		super();
-		ptopLoader = pLoader;
+		this.ptopLoader = ptopLoader;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.meltavel.ptopphone.loader.ToastUtil;
 
 class UpdateHandler extends Handler {
     final UpdateChecker checker;
-    UpdateHandler(UpdateChecker paramUpdateChecker) {
+    UpdateHandler(UpdateChecker checker) {
         super();
-        checker = paramUpdateChecker;
+        this.checker = checker;
     }
 
     public void handleMessage(Message msg) {

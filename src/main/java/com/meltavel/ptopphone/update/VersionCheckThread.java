@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 
 class VersionCheckThread extends Thread {
     final UpdateChecker checker;
-    VersionCheckThread(UpdateChecker paramUpdateChecker) {
+    VersionCheckThread(UpdateChecker checker) {
         super();
-        checker = paramUpdateChecker;
+        this.checker = checker;
     }
 
     public void run() {

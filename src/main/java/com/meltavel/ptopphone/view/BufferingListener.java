@@ -14,7 +14,7 @@ class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 		this.videoView = videoView;
 	}
 
-	public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
-		videoView.bufferPercentage = i;
+	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+		videoView.bufferPercentage = percent;
 	}
 }

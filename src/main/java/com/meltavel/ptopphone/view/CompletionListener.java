@@ -14,7 +14,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 		this.videoView = videoView;
 	}
 
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		if (videoView.mediaController != null)
 			videoView.mediaController.hide();
 		if (videoView.completionListener != null)

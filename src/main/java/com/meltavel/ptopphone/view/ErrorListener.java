@@ -14,10 +14,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 		this.videoView = videoView;
 	}
 
-	public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		if (videoView.mediaController != null)
 			videoView.mediaController.hide();
-		if ((videoView.errorListener == null || !videoView.errorListener.onError(videoView.mediaPlayer, i, j)) && videoView.getWindowToken()
+		if ((videoView.errorListener == null || !videoView.errorListener.onError(videoView.mediaPlayer, what, extra)) && videoView.getWindowToken()
 				 != null) {
 			videoView.context.getResources();
 		}

@@ -15,7 +15,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		this.videoView = videoView;
 	}
 
-	public void onPrepared(MediaPlayer mediaplayer) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		Log.i(videoView.tag, "VideoView Prepared = ok");
 		// Set before the outside listener runs, so start or seekTo called from it acts at once.
 		videoView.prepared = true;
@@ -23,8 +23,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 			videoView.preparedListener.onPrepared(videoView.mediaPlayer);
 		if (videoView.mediaController != null)
 			videoView.mediaController.setEnabled(true);
-		videoView.videoWidth = mediaplayer.getVideoWidth();
-		videoView.videoHeight = mediaplayer.getVideoHeight();
+		videoView.videoWidth = mediaPlayer.getVideoWidth();
+		videoView.videoHeight = mediaPlayer.getVideoHeight();
 		// With a known size, playback waits for the surface to match; when sizes differ,
 		// surfaceChanged starts it after setFixedSize.
 		if (videoView.videoWidth != 0 && videoView.videoHeight != 0) {

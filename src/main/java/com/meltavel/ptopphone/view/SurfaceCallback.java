@@ -14,12 +14,12 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 		this.videoView = videoView;
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
-		videoView.surfaceWidth = j;
-		videoView.surfaceHeight = k;
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		videoView.surfaceWidth = width;
+		videoView.surfaceHeight = height;
 		// Playback starts here only once prepared and once the surface has taken the fixed video
 		// size; a pending seek is applied first.
-		if (videoView.mediaPlayer != null && videoView.prepared && videoView.videoWidth == j && videoView.videoHeight == k) {
+		if (videoView.mediaPlayer != null && videoView.prepared && videoView.videoWidth == width && videoView.videoHeight == height) {
 			if (videoView.seekWhenPrepared != 0) {
 				videoView.mediaPlayer.seekTo(videoView.seekWhenPrepared);
 				videoView.seekWhenPrepared = 0;
@@ -30,8 +30,8 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
-		videoView.surfaceHolder = surfaceholder;
+	public void surfaceCreated(SurfaceHolder holder) {
+		videoView.surfaceHolder = holder;
 		videoView.openVideo();
 	}
 
@@ -39,7 +39,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
 	 * The player is released with the surface and its position is not saved, so a new surface
 	 * reopens the video from the start.
 	 */
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		videoView.surfaceHolder = null;
 		if (videoView.mediaController != null)
 			videoView.mediaController.hide();

@@ -14,9 +14,9 @@ class VideoSizeListener implements android.media.MediaPlayer.OnVideoSizeChangedL
 		this.videoView = videoView;
 	}
 
-	public void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
-		videoView.videoWidth = mediaplayer.getVideoWidth();
-		videoView.videoHeight = mediaplayer.getVideoHeight();
+	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+		videoView.videoWidth = mediaPlayer.getVideoWidth();
+		videoView.videoHeight = mediaPlayer.getVideoHeight();
 		SizeChangeListener sizechangelistener = videoView.sizeChangeListener;
 		if (sizechangelistener != null)
 			videoView.sizeChangeListener.onSizeChanged();

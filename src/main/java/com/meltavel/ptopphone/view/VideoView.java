@@ -260,10 +260,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	 * measure spec alone.
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int i = getDefaultSize(videoWidth, widthMeasureSpec);
-		int j = getDefaultSize(videoHeight, heightMeasureSpec);
-		viewWidth = i;
-		viewHeight = j;
+		int width = getDefaultSize(videoWidth, widthMeasureSpec);
+		int height = getDefaultSize(videoHeight, heightMeasureSpec);
+		viewWidth = width;
+		viewHeight = height;
 		setMeasuredDimension(viewWidth, viewHeight);
 	}
 
@@ -291,37 +291,37 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	/**
 	 * Before preparation the position is kept and applied once the player and surface are ready.
 	 */
-	public void seekTo(int i) {
+	public void seekTo(int msec) {
 		if (mediaPlayer != null && prepared)
-			mediaPlayer.seekTo(i);
+			mediaPlayer.seekTo(msec);
 		else
-			seekWhenPrepared = i;
+			seekWhenPrepared = msec;
 	}
 
-	public void setMediaController(MediaController mediacontroller) {
+	public void setMediaController(MediaController controller) {
 		if (mediaController != null)
 			mediaController.hide();
-		mediaController = mediacontroller;
+		mediaController = controller;
 		attachMediaController();
 	}
 
-	public void setMySizeChangeLinstener(SizeChangeListener sizechangelistener) {
-		sizeChangeListener = sizechangelistener;
+	public void setMySizeChangeLinstener(SizeChangeListener listener) {
+		sizeChangeListener = listener;
 	}
 
 	public void setOnCompletionListener(
-			MediaPlayer.OnCompletionListener oncompletionlistener) {
-		completionListener = oncompletionlistener;
+			MediaPlayer.OnCompletionListener listener) {
+		completionListener = listener;
 	}
 
 	public void setOnErrorListener(
-			MediaPlayer.OnErrorListener onerrorlistener) {
-		errorListener = onerrorlistener;
+			MediaPlayer.OnErrorListener listener) {
+		errorListener = listener;
 	}
 
 	public void setOnPreparedListener(
-			MediaPlayer.OnPreparedListener onpreparedlistener) {
-		preparedListener = onpreparedlistener;
+			MediaPlayer.OnPreparedListener listener) {
+		preparedListener = listener;
 	}
 
 	public void setVideoPath(String path) {
