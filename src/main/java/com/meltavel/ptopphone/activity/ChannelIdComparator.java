@@ -14,20 +14,20 @@ class ChannelIdComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return compareChannelNumbers((ValuePair) first,
+        return compareStartMinutes((ValuePair) first,
                 (ValuePair) second);
     }
 
-    public int compareChannelNumbers(ValuePair first,
+    public int compareStartMinutes(ValuePair first,
                                      ValuePair second) {
         // Keys are parsed as integers, so a key that is not a number throws NumberFormatException.
         // Example: "9" sorts before "10", unlike in a string sort.
-        int firstNumber = Integer.valueOf(first.getKey()).intValue();
-        int secondNumber = Integer.valueOf(second.getKey()).intValue();
-        if (firstNumber > secondNumber) {
+        int firstMinute = Integer.valueOf(first.getKey()).intValue();
+        int secondMinute = Integer.valueOf(second.getKey()).intValue();
+        if (firstMinute > secondMinute) {
             return 1;
         }
-        if (firstNumber < secondNumber) {
+        if (firstMinute < secondMinute) {
             return -1;
         }
         return 0;

@@ -85,13 +85,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			macFlag = macEdit.getText().toString();
 			// getNetworkStatus returns marker strings; "macNull" and "netFailure" keep the user on
 			// this screen, anything else proceeds.
-			String param = AppContext.getNetworkStatus(macFlag, this);
+			String status = AppContext.getNetworkStatus(macFlag, this);
 
-			if (param.equals("macNull")) {
+			if (status.equals("macNull")) {
 				ToastUtil.show(this, R.string.input_num_tips, 0);
 				break;
 			}
-			if (param.equals("netFailure")) {
+			if (status.equals("netFailure")) {
 				ToastUtil.show(this, R.string.check_your_links, 0);
 				break;
 			}

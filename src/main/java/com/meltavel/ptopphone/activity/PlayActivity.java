@@ -83,7 +83,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
     private TextView channelTitleView;
     TextView epgTipView;
     TextView nowTimeView;
-    TextView brightnessView;
+    TextView settingView;
     TextView netSpeedView;
 
     private ViewGroup.LayoutParams playLayoutParams;
@@ -133,8 +133,8 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 
     float touchDownX = 0;
     float touchDownY = 0;
-    float touchLastX = 0;
-    float touchLastY = 0;
+    float lastMoveY = 0;
+    float previousMoveY = 0;
 
     /**
      * initialHideDelay and hideDelay are in milliseconds, passed to sendEmptyMessageDelayed.
@@ -210,7 +210,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         }
         getWindow().setAttributes(lp);
         int percent = (int) (tmpFloat * 100);
-        brightnessView.setText("亮度 " + percent + "%");
+        settingView.setText("亮度 " + percent + "%");
     }
 
     private void setVideoHeight(int height) {
@@ -373,7 +373,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         display = getWindowManager().getDefaultDisplay();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        brightnessView = (TextView) findViewById(R.id.settingView);
+        settingView = (TextView) findViewById(R.id.settingView);
         registerBatteryReceiver();
 
         showSlLayout = (RelativeLayout) findViewById(R.id.show_sl_layout);
@@ -519,9 +519,9 @@ public class PlayActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window play = getWindow();
-        play.requestFeature(Window.FEATURE_NO_TITLE);
-        play.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Window window = getWindow();
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.play);
         Intent intent = getIntent();
         if (intent != null) {

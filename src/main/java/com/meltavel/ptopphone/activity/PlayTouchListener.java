@@ -23,31 +23,30 @@ class PlayTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 this.activity.touchDownX = event.getX();
                 this.activity.touchDownY = event.getY();
-                this.activity.touchLastY = event.getY();
-                this.activity.touchLastX = event.getY();
+                this.activity.previousMoveY = event.getY();
+                this.activity.lastMoveY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (this.activity.fullScreen) {
                     // right half of the screen adjusts the volume, left half the brightness
                     if (this.activity.touchDownX > this.activity.display.getWidth() / 2
                             && Math.abs(event.getY() - this.activity.touchDownY) > 10.0F) {
-                        this.activity.brightnessView.setVisibility(View.VISIBLE);
-                        // touchLastX holds the y of the previous move event, and touchLastY is
-                        // reused as the y before that.
-                        this.activity.touchLastY = this.activity.touchLastX;
-                        this.activity.touchLastX = event.getY();
+                        this.activity.settingView.setVisibility(View.VISIBLE);
+                        // The step is measured from the previous move event's y to this one's.
+                        this.activity.previousMoveY = this.activity.lastMoveY;
+                        this.activity.lastMoveY = event.getY();
 
-                        float delta = this.activity.touchLastX - this.activity.touchLastY;
+                        float delta = this.activity.lastMoveY - this.activity.previousMoveY;
                         // Moving down by 5 pixels or more lowers the volume. Stream 3 is the music
                         // stream and flag 2 plays the change sound. The percentage shown is the
                         // volume before the step, for example 7 of 15 gives 46%.
-                        if (delta > 0.0F && Math.abs(this.activity.touchLastX
-                                - this.activity.touchLastY) >= 5.0F) {
+                        if (delta > 0.0F && Math.abs(this.activity.lastMoveY
+                                - this.activity.previousMoveY) >= 5.0F) {
                             int volume = this.activity.audioManager
                                     .getStreamVolume(3);
                             int percent = (int) ((double) volume
                                     / this.activity.maxVolume * 100.0D);
-                            this.activity.brightnessView
+                            this.activity.settingView
                                     .setText(this.activity.getResources()
                                             .getString(R.string.sound) + percent
                                             + "%");
@@ -55,14 +54,14 @@ class PlayTouchListener implements View.OnTouchListener {
                             this.activity.audioManager.setStreamVolume(3,
                                     volume - 1, 2);
                         } else {
-                            delta = this.activity.touchLastX - this.activity.touchLastY;
+                            delta = this.activity.lastMoveY - this.activity.previousMoveY;
                             if (delta < 0.0F
-                                    && Math.abs(this.activity.touchLastX
-                                    - this.activity.touchLastY) >= 5.0F) {
+                                    && Math.abs(this.activity.lastMoveY
+                                    - this.activity.previousMoveY) >= 5.0F) {
                                 int volume = this.activity.audioManager
                                         .getStreamVolume(3);
                                 int percent = (int) ((double) volume / this.activity.maxVolume * 100.0D);
-                                this.activity.brightnessView
+                                this.activity.settingView
                                         .setText(this.activity.getResources()
                                                 .getString(R.string.sound) + percent
                                                 + "%");
@@ -72,14 +71,14 @@ class PlayTouchListener implements View.OnTouchListener {
                         }
                     } else if (this.activity.touchDownX < this.activity.display.getWidth() / 2
                             && Math.abs(event.getY() - this.activity.touchDownY) > 10.0F) {
-                        this.activity.brightnessView.setVisibility(View.VISIBLE);
-                        this.activity.touchLastY = this.activity.touchLastX;
-                        this.activity.touchLastX = event.getY();
+                        this.activity.settingView.setVisibility(View.VISIBLE);
+                        this.activity.previousMoveY = this.activity.lastMoveY;
+                        this.activity.lastMoveY = event.getY();
                         int brightness = Settings.System.getInt(
                                 this.activity.getContentResolver(),
                                 "screen_brightness", 255);
 
-                        float delta = this.activity.touchLastX - this.activity.touchLastY;
+                        float delta = this.activity.lastMoveY - this.activity.previousMoveY;
                         // On the left half, moving down lowers the brightness by 5 and moving up
                         // raises it by 5. The result is kept between 20 and 255; for example 22
                         // goes to 17, which is set as 20.
@@ -91,7 +90,7 @@ class PlayTouchListener implements View.OnTouchListener {
                                 this.activity.setBrightness(20);
                             }
                         } else {
-                            delta = this.activity.touchLastX - this.activity.touchLastY;
+                            delta = this.activity.lastMoveY - this.activity.previousMoveY;
                             if (delta < 0.0F) {
                                 brightness += 5;
                                 if (brightness < 255) {
@@ -107,15 +106,15 @@ class PlayTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Release closes only the first open overlay, in this order: hint layout, program
                 // panel, brightness or volume label, tool bar.
-                this.activity.touchLastY = 0.0F;
+                this.activity.previousMoveY = 0.0F;
                 if (this.activity.showSlLayout.getVisibility() == View.VISIBLE) {
                     this.activity.showSlLayout.setVisibility(View.GONE);
                     // Storing 0 under "isShowSL" records that the hint was dismissed.
                     PrefStore.getInstance(this.activity).putInt("isShowSL", 0);
                 } else if (this.activity.programLayout.getVisibility() == View.VISIBLE) {
                     this.activity.handler.sendEmptyMessage(23);
-                } else if (this.activity.brightnessView.getVisibility() == View.VISIBLE) {
-                    this.activity.brightnessView.setVisibility(View.GONE);
+                } else if (this.activity.settingView.getVisibility() == View.VISIBLE) {
+                    this.activity.settingView.setVisibility(View.GONE);
                 } else if (view.getId() == R.id.play_layout) {
                     // When the tool bar is shown it gets a new auto-hide after initialHideDelay.
                     // Any earlier hide timer is cancelled first.

@@ -79,9 +79,9 @@ class ProgramHandler extends Handler {
                             activity.handler.sendEmptyMessage(10);
 
                         } else {
-                            PrefStore action = PrefStore
+                            PrefStore prefStore = PrefStore
                                     .getInstance(activity.getApplicationContext());
-                            action.putString("mac_flag", "false");
+                            prefStore.putString("mac_flag", "false");
                             Intent intent = new Intent(activity,
                                     MainActivity.class);
                             activity.startActivity(intent);
@@ -130,9 +130,9 @@ class ProgramHandler extends Handler {
                 break;
             case 10:
                 // channel is downloaded, make channel program
-                PrefStore action = PrefStore.getInstance(activity
+                PrefStore prefStore = PrefStore.getInstance(activity
                         .getApplicationContext());
-                action.putString("mac_flag", activity.macFlag);
+                prefStore.putString("mac_flag", activity.macFlag);
                 
                 activity.showChannelPages(activity.classifiedList);
                 break;

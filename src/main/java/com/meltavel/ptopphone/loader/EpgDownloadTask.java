@@ -160,14 +160,14 @@ public class EpgDownloadTask extends AsyncTask {
 		} else if (localAdrrString.contains("epg_local_addr.xml")) {
 			// These two names require a third parameter; calling with only two throws
 			// ArrayIndexOutOfBoundsException.
-			String objectb  = params[2];
+			String extra = params[2];
 			DownloadXmlFileBo downloadXmlFileBo = new DownloadXmlFileBo(handler);
-			downloadXmlFileBo.download(localAdrrString, remoteAdrrString, context.getApplicationContext(),objectb);
+			downloadXmlFileBo.download(localAdrrString, remoteAdrrString, context.getApplicationContext(),extra);
 			
 		}else if (localAdrrString.contains("news.xml")) {
-			String objectb  = params[2];
+			String extra = params[2];
 			DownloadXmlFileBo downloadXmlFileBo = new DownloadXmlFileBo(handler);
-			downloadXmlFileBo.download(localAdrrString, remoteAdrrString, context.getApplicationContext(),objectb);
+			downloadXmlFileBo.download(localAdrrString, remoteAdrrString, context.getApplicationContext(),extra);
 		}
 
 		// 201 is returned for every branch, whatever the download outcome.

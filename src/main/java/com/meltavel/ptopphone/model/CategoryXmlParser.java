@@ -21,7 +21,7 @@ import com.soldenor.util.IoUtils;
 public class CategoryXmlParser {
 
 	private ChannelPlaylist categories = null;
-	private PtoPFilm t = null;
+	private PtoPFilm film = null;
 	private InputStream inputStream = null;
 	private CateCollection cateCollection = null;
 	private ArrayList cateList = null;
@@ -36,7 +36,7 @@ public class CategoryXmlParser {
 		}
 
 		// Counts films across all categories, so positions do not restart per category.
-		int total_position = 0;
+		int totalPosition = 0;
 		try {
 			XmlPullParser xpp = Xml.newPullParser();
 			inputStream = new FileInputStream(file);
@@ -95,46 +95,46 @@ public class CategoryXmlParser {
 
 						if ("file".equals(xpp.getName())) {// 获取文件节点
 							// Child tags are only recorded while a film is open. Outside a file
-							// element t is null and they are ignored.
-							t = new PtoPFilm();
+							// element film is null and they are ignored.
+							film = new PtoPFilm();
 
 						}
-						if (t != null) {
+						if (film != null) {
 							if ("filmid".equals(xpp.getName())) {
 								// The position is taken before the increment, so the first filmid
 								// gets 0 and the second gets 1.
-								t.setTotalPosition(total_position);
-								total_position++;
-								t.setFilmId(xpp.nextText());
+								film.setTotalPosition(totalPosition);
+								totalPosition++;
+								film.setFilmId(xpp.nextText());
 							}
 							if ("Server".equals(xpp.getName())) {
-								t.setServiceId(xpp.nextText());
+								film.setServiceId(xpp.nextText());
 							}
 							if ("filmname".equals(xpp.getName())) {
 								String name = xpp.nextText();
 								filmnames = filmnames + name + "\n";
-								t.setFilmname(name);
+								film.setFilmname(name);
 							}
 							if ("linkid".equals(xpp.getName())) {
-								t.setLinkid(xpp.nextText());
+								film.setLinkid(xpp.nextText());
 							}
 							if ("domain".equals(xpp.getName())) {
-								t.setDomain(xpp.nextText());
+								film.setDomain(xpp.nextText());
 							}
 						}
 						break;
 					case XmlPullParser.END_TAG:// 结束点
-						if ("file".equals(xpp.getName()) && t != null) {
+						if ("file".equals(xpp.getName()) && film != null) {
 							// The category is the one from the most recent Category start tag seen
 							// before this file closes.
-							t.setCategoryId(categoryId);// 填充分类相关数据
-							t.setCategoryName(categoryName);
-							Logger.error("category", t.getCategoryId() + "\n"
-									+ t.getCategoryName());
-							categories.getFilms().add(t);
+							film.setCategoryId(categoryId);// 填充分类相关数据
+							film.setCategoryName(categoryName);
+							Logger.error("category", film.getCategoryId() + "\n"
+									+ film.getCategoryName());
+							categories.getFilms().add(film);
 							// Cleared so later tags cannot change a film that has already been
 							// added.
-							t =null;
+							film =null;
 						}
 						break;
 				}

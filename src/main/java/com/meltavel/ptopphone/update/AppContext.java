@@ -49,15 +49,15 @@ public class AppContext extends Application {
 	}
 
 	public static String getNetworkStatus(String mac, Context context) {
-		String localip = "";
+		String status = "";
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm.getActiveNetworkInfo() == null) {
-			localip = "netFailure";
+			status = "netFailure";
 		}
 		if (mac.equals("")) {
-			localip = "macNull";
+			status = "macNull";
 		}
-		return localip;
+		return status;
 	}
 }

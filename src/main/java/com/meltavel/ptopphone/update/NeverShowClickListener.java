@@ -13,9 +13,9 @@ class NeverShowClickListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		PrefStore action = PrefStore
+		PrefStore prefStore = PrefStore
 				.getInstance(checker.context);
-		action.putString("showUpdate", "false");		
+		prefStore.putString("showUpdate", "false");		
 	}
 	
 };

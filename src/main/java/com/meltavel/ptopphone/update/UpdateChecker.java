@@ -66,11 +66,11 @@ public class UpdateChecker  {
 		// a storage path was found
 		if (index < devicePaths.length) {
 			URL u = new URL(url);
-			HttpURLConnection conection = (HttpURLConnection) u
+			HttpURLConnection connection = (HttpURLConnection) u
 					.openConnection();
-			conection.setConnectTimeout(5000);
-			progressDialog.setMax(conection.getContentLength());
-			InputStream is = conection.getInputStream();
+			connection.setConnectTimeout(5000);
+			progressDialog.setMax(connection.getContentLength());
+			InputStream is = connection.getInputStream();
 			apkFile = new File(devicePaths[index] + "updata.apk");
 			FileOutputStream fos = new FileOutputStream(apkFile);
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -87,7 +87,7 @@ public class UpdateChecker  {
 				fos.close();
 				bis.close();
 				is.close();
-				conection.disconnect();
+				connection.disconnect();
 			}
 		} else {
 			handler.sendEmptyMessage(1);
@@ -172,8 +172,8 @@ public class UpdateChecker  {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage(context.getText(R.string.update_apk_progress));
 		progressDialog.show();
-		Thread think = new DownloadThread(this);
-		think.start();
+		Thread downloadThread = new DownloadThread(this);
+		downloadThread.start();
 	}
 
 	public float fetchVersion() {
@@ -183,12 +183,12 @@ public class UpdateChecker  {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		DocumentBuilderFactory dbuibf = DocumentBuilderFactory.newInstance();
-		DocumentBuilder dbuibs = null;
+		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilder builder = null;
 
 		try {
-			dbuibs = dbuibf.newDocumentBuilder();
-			Document doc = dbuibs.parse(readStream);
+			builder = builderFactory.newDocumentBuilder();
+			Document doc = builder.parse(readStream);
 			NodeList itemLists = doc.getElementsByTagName("url");
 			downloadUrl = itemLists.item(0).getAttributes()
 					.getNamedItem("link").getTextContent();

@@ -268,11 +268,11 @@ public class PlayerTest {
 		touch(video, MotionEvent.ACTION_DOWN, right, 60);
 		touch(video, MotionEvent.ACTION_MOVE, right, 100);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals("音量 " + 400 / activity.maxVolume + "%", activity.brightnessView.getText().toString());
+		assertEquals("音量 " + 400 / activity.maxVolume + "%", activity.settingView.getText().toString());
 		touch(video, MotionEvent.ACTION_UP, right, 100);
 		assertEquals(View.GONE, activity.showSlLayout.getVisibility());
 		assertEquals(0, Host.prefs().getInt("isShowSL", 1));
-		assertEquals(View.VISIBLE, activity.brightnessView.getVisibility());
+		assertEquals(View.VISIBLE, activity.settingView.getVisibility());
 
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
 		touch(video, MotionEvent.ACTION_DOWN, 40, 60);
@@ -280,9 +280,9 @@ public class PlayerTest {
 		touch(video, MotionEvent.ACTION_MOVE, 40, 80);
 		// down 5, then up 5
 		assertEquals(100, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
-		assertEquals("亮度 39%", activity.brightnessView.getText().toString());
+		assertEquals("亮度 39%", activity.settingView.getText().toString());
 		touch(video, MotionEvent.ACTION_UP, 40, 80);
-		assertEquals(View.GONE, activity.brightnessView.getVisibility());
+		assertEquals(View.GONE, activity.settingView.getVisibility());
 	}
 
 	@Test
