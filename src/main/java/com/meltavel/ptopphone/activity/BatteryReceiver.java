@@ -3,6 +3,7 @@ package com.meltavel.ptopphone.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.meltavel.jjm.R;
 
@@ -17,14 +18,14 @@ class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Each extra defaults to -1 when it is missing.
-        int level = intent.getIntExtra("level", -1);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
-        int scale = intent.getIntExtra("scale", -1);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-        int status = intent.getIntExtra("status", -1);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
-        // Status 1 and 2 show the charging icon. Battery status 2 is BATTERY_STATUS_CHARGING.
-        if ((status == 1) || (status == 2)) {
+        // An unknown status shows the charging icon too.
+        if ((status == BatteryManager.BATTERY_STATUS_UNKNOWN) || (status == BatteryManager.BATTERY_STATUS_CHARGING)) {
             this.activity.powerView.setImageResource(R.drawable.battery_charge);
         } else {
             int percent = -1;

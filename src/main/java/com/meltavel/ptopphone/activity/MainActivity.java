@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sdk.agent.SdkAgent;
 import com.meltavel.jjm.R;
@@ -88,11 +89,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String status = AppContext.getNetworkStatus(macFlag, this);
 
 			if (status.equals("macNull")) {
-				ToastUtil.show(this, R.string.input_num_tips, 0);
+				ToastUtil.show(this, R.string.input_num_tips, Toast.LENGTH_SHORT);
 				break;
 			}
 			if (status.equals("netFailure")) {
-				ToastUtil.show(this, R.string.check_your_links, 0);
+				ToastUtil.show(this, R.string.check_your_links, Toast.LENGTH_SHORT);
 				break;
 			}
 			// After a successful check the device id is always ANDROID_ID, ignoring any stored

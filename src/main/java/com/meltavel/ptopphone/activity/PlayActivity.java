@@ -286,7 +286,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 
     private void registerBatteryReceiver() {
         batteryReceiver = new BatteryReceiver(this);
-        IntentFilter batteryIF = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        IntentFilter batteryIF = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(batteryReceiver, batteryIF);
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.meltavel.jjm.R;
 import com.meltavel.ptopphone.model.ItemList;
@@ -37,7 +38,7 @@ class PlayHandler extends Handler {
                 this.activity.setVideoSource();
                 break;
             case 14:
-                ToastUtil.show(this.activity, R.string.play_error, 0);
+                ToastUtil.show(this.activity, R.string.play_error, Toast.LENGTH_SHORT);
                 break;
             case 15: {
                 // arg1 0 shows the loading layout with the given text, 1 hides it

@@ -1,5 +1,6 @@
 package com.meltavel.ptopphone.activity;
 
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,13 +38,12 @@ class PlayTouchListener implements View.OnTouchListener {
                         this.activity.lastMoveY = event.getY();
 
                         float delta = this.activity.lastMoveY - this.activity.previousMoveY;
-                        // Moving down by 5 pixels or more lowers the volume. Stream 3 is the music
-                        // stream and flag 2 plays the change sound. The percentage shown is the
-                        // volume before the step, for example 7 of 15 gives 46%.
+                        // Moving down by 5 pixels or more lowers the volume. The percentage shown is
+                        // the volume before the step, for example 7 of 15 gives 46%.
                         if (delta > 0.0F && Math.abs(this.activity.lastMoveY
                                 - this.activity.previousMoveY) >= 5.0F) {
                             int volume = this.activity.audioManager
-                                    .getStreamVolume(3);
+                                    .getStreamVolume(AudioManager.STREAM_MUSIC);
                             int percent = (int) ((double) volume
                                     / this.activity.maxVolume * 100.0D);
                             this.activity.settingView
@@ -51,22 +51,22 @@ class PlayTouchListener implements View.OnTouchListener {
                                             .getString(R.string.sound) + percent
                                             + "%");
                             // Each qualifying move event changes the volume by one step.
-                            this.activity.audioManager.setStreamVolume(3,
-                                    volume - 1, 2);
+                            this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                                    volume - 1, AudioManager.FLAG_ALLOW_RINGER_MODES);
                         } else {
                             delta = this.activity.lastMoveY - this.activity.previousMoveY;
                             if (delta < 0.0F
                                     && Math.abs(this.activity.lastMoveY
                                     - this.activity.previousMoveY) >= 5.0F) {
                                 int volume = this.activity.audioManager
-                                        .getStreamVolume(3);
+                                        .getStreamVolume(AudioManager.STREAM_MUSIC);
                                 int percent = (int) ((double) volume / this.activity.maxVolume * 100.0D);
                                 this.activity.settingView
                                         .setText(this.activity.getResources()
                                                 .getString(R.string.sound) + percent
                                                 + "%");
-                                this.activity.audioManager.setStreamVolume(3,
-                                        volume + 1, 2);
+                                this.activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                                        volume + 1, AudioManager.FLAG_ALLOW_RINGER_MODES);
                             }
                         }
                     } else if (this.activity.touchDownX < this.activity.display.getWidth() / 2
@@ -76,7 +76,7 @@ class PlayTouchListener implements View.OnTouchListener {
                         this.activity.lastMoveY = event.getY();
                         int brightness = Settings.System.getInt(
                                 this.activity.getContentResolver(),
-                                "screen_brightness", 255);
+                                Settings.System.SCREEN_BRIGHTNESS, 255);
 
                         float delta = this.activity.lastMoveY - this.activity.previousMoveY;
                         // On the left half, moving down lowers the brightness by 5 and moving up

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.forcetech.android.ForceTV;
 import com.forcetech.android.MdUrl;
@@ -130,8 +131,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 
 		favoriteButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
-		// 8 is View.GONE, so the pager and both buttons stay hidden until the pages are built.
-		setControlsVisibility(8);
+		// The pager and both buttons stay hidden until the pages are built.
+		setControlsVisibility(View.GONE);
 		channelGroups = new ArrayList();
 	}
 
@@ -144,8 +145,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 			// The password travels in the query string together with the MAC and CPU values.
 			downloadXml(url, "sm_interface.xml", null);
 		} else {
-			ToastUtil.show(this, R.string.password_error, 0);
-			ToastUtil.show(this, R.string.password_error, 0);
+			ToastUtil.show(this, R.string.password_error, Toast.LENGTH_SHORT);
+			ToastUtil.show(this, R.string.password_error, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -186,9 +187,9 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		viewPager.setAdapter(new ProgramPagerAdapter(pageViews));
 		// the new pages start at page 0
 		currentPage = 0;
-		// 0 is View.VISIBLE. While the loading layout shows, message 12 is posted after
+		// While the loading layout shows, message 12 is posted after
 		// pageSwitchDelay milliseconds.
-		if (loadingLayout.getVisibility() == 0) {
+		if (loadingLayout.getVisibility() == View.VISIBLE) {
 			handler.sendEmptyMessageDelayed(12, pageSwitchDelay);
 		}
 	}
@@ -266,20 +267,20 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 			if (favoriteMode) {
 				favoriteMode = false;
 				currentPage = 0;
-				viewPager.setVisibility(0);
+				viewPager.setVisibility(View.VISIBLE);
 				favoriteButton.setImageResource(R.drawable.love_default);
 				showChannelPages(classifiedList);
 			} else {
-				// 4 is View.INVISIBLE, which hides the pager but keeps its layout space.
-				viewPager.setVisibility(4);
+				// INVISIBLE hides the pager but keeps its layout space.
+				viewPager.setVisibility(View.INVISIBLE);
 				favoriteMode = true;
 				favoriteButton.setImageResource(R.drawable.love_select);
 				if ((favoriteList == null) || (favoriteIds.equals(""))) {
 					viewPager.removeAllViews();
-					viewPager.setVisibility(4);
+					viewPager.setVisibility(View.INVISIBLE);
 					titleText.setText(R.string.no_favorit_channel);
 				} else {
-					viewPager.setVisibility(0);
+					viewPager.setVisibility(View.VISIBLE);
 					showChannelPages(favoriteList);
 				}
 			}
@@ -297,7 +298,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		// present. An empty or "false" value sends the user back to MainActivity.
 		if (macFlag.equals("") || macFlag.equals("false")
 				|| cpuFlag.equals("") || cpuFlag.equals("false")) {
-			ToastUtil.show(this, R.string.login_again, 0);
+			ToastUtil.show(this, R.string.login_again, Toast.LENGTH_SHORT);
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			return;
@@ -335,12 +336,12 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 				PtoPFilm film = (PtoPFilm) ((CateCollection) classifiedList
 						.get(currentPage)).getCateList().get(position);
 				if (film.getLinkid() == null) {
-					ToastUtil.show(this, R.string.can_not_play, 0);
+					ToastUtil.show(this, R.string.can_not_play, Toast.LENGTH_SHORT);
 					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.show(this, R.string.can_not_play, 0);
+				ToastUtil.show(this, R.string.can_not_play, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -406,10 +407,10 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 			favoriteList = filterFavorites(allChannels);
 			if (favoriteIds.equals("") || (favoriteList == null)) {
 				viewPager.removeAllViews();
-				viewPager.setVisibility(4);
+				viewPager.setVisibility(View.INVISIBLE);
 				titleText.setText(R.string.no_favorit_channel);
 			} else {
-				viewPager.setVisibility(0);
+				viewPager.setVisibility(View.VISIBLE);
 				showChannelPages(favoriteList);
 			}
 		}

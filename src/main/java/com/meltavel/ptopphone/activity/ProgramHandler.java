@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import com.meltavel.jjm.R;
 import com.meltavel.ptopphone.config.AppConfig;
@@ -54,7 +55,7 @@ class ProgramHandler extends Handler {
                                 MainActivity.class);
                         activity.startActivity(intent);
                         ToastUtil.show(activity,
-                                        R.string.input_right_num, 1);
+                                        R.string.input_right_num, Toast.LENGTH_LONG);
                         activity.finish();
                     }
                 }
@@ -86,7 +87,7 @@ class ProgramHandler extends Handler {
                                     MainActivity.class);
                             activity.startActivity(intent);
                             ToastUtil.show(activity, R.string.input_right_num,
-                                            1);
+                                            Toast.LENGTH_LONG);
                             activity.finish();
                         }
 
@@ -103,10 +104,10 @@ class ProgramHandler extends Handler {
                                 activity.classifiedList.addAll(tempList);  
                                 activity.handler.sendEmptyMessage(10);
                                 ToastUtil.show(activity,
-                                        R.string.password_success, 0);
+                                        R.string.password_success, Toast.LENGTH_SHORT);
                             }
                         } else
-                            ToastUtil.show(activity, R.string.password_error, 0);
+                            ToastUtil.show(activity, R.string.password_error, Toast.LENGTH_SHORT);
                     }
 
                 }

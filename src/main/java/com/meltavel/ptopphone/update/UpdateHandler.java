@@ -33,13 +33,13 @@ class UpdateHandler extends Handler {
                 } 
                 else{
                     ToastUtil.show(checker.context,
-                            R.string.is_new, 0);
+                            R.string.is_new, Toast.LENGTH_SHORT);
                     checker.checkDialog.dismiss();
                 }
                 break;
             case 3:
                 // the update info or the package could not be fetched
-                ToastUtil.show(checker.context, R.string.check_your_links, 0);
+                ToastUtil.show(checker.context, R.string.check_your_links, Toast.LENGTH_SHORT);
                 if (checker.checkDialog != null && checker.checkDialog.isShowing()) {
                     checker.checkDialog.dismiss();
                 }

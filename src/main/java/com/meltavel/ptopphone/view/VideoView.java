@@ -1,6 +1,7 @@
 package com.meltavel.ptopphone.view;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		videoWidth = 0;
 		videoHeight = 0;
 		getHolder().addCallback(surfaceCallback);
-		getHolder().setType(3);
+		getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();
@@ -117,7 +118,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			bufferPercentage = 0;
 			mediaPlayer.setDataSource(context, videoUri);
 			mediaPlayer.setDisplay(surfaceHolder);
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.prepareAsync();
 			attachMediaController();
@@ -235,8 +236,9 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Listed keys go straight to the superclass. The two play/pause keys toggle playback and
 		// consume the event; any other key toggles the controller and still falls through.
-		if (prepared && keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6 && mediaPlayer != null && mediaController != null) {
-			if (keyCode == 79 || keyCode == 85) {
+		if (prepared && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
+				&& keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL && mediaPlayer != null && mediaController != null) {
+			if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
 				if (mediaPlayer.isPlaying()) {
 					pause();
 					mediaController.show();
@@ -245,7 +247,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 					mediaController.hide();
 				}
 				return true;
-			} else if (keyCode == 86 && mediaPlayer.isPlaying()) {
+			} else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP && mediaPlayer.isPlaying()) {
 				pause();
 				mediaController.show();
 			} else {
