@@ -13,8 +13,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        String strPassword = this.editText.getText().toString();
-        owner.activity.requestAuth(strPassword);
+        owner.activity.requestAuth(this.editText.getText().toString());
         dialog.dismiss();
     }
 }

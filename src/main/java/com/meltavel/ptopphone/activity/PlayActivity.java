@@ -204,12 +204,12 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         // The stored brightness is scaled from 0–255 to 0–1: 128 gives about 0.50 and shows "50%".
         // A read failure returns -1, which gives a negative ratio, so the window brightness is
         // left unchanged.
-        float tmpFloat = (float) bright / 255;
-        if (tmpFloat > 0 && tmpFloat <= 1) {
-            lp.screenBrightness = tmpFloat;
+        float ratio = (float) bright / 255;
+        if (ratio > 0 && ratio <= 1) {
+            lp.screenBrightness = ratio;
         }
         getWindow().setAttributes(lp);
-        int percent = (int) (tmpFloat * 100);
+        int percent = (int) (ratio * 100);
         settingView.setText("亮度 " + percent + "%");
     }
 
@@ -360,8 +360,7 @@ public class PlayActivity extends Activity implements View.OnClickListener,
                 }
             }
             // If no program starts after now, nowEpgPosition is still -1 and the list is empty.
-            List epgList1 = epgList.subList(nowEpgPosition < 0 ? epgList.size() : nowEpgPosition, epgList.size());
-            return epgList1;
+            return epgList.subList(nowEpgPosition < 0 ? epgList.size() : nowEpgPosition, epgList.size());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -62,10 +62,9 @@ class PlayHandler extends Handler {
                     // The EPG list is built only when the forecast view exists. It comes back to
                     // this handler as message 13.
                     if (this.activity.forecastList != null) {
-                        List localList = this.activity.buildEpgList();
-                        Message msg = new Message();
+                                                Message msg = new Message();
                         msg.what = 13;
-                        msg.obj = localList;
+                        msg.obj = this.activity.buildEpgList();
                         this.activity.handler.sendMessage(msg);
                     }
                 }

@@ -306,12 +306,9 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		// The handler must exist before the config thread and the download start, because both
 		// report through it.
 		handler = new ProgramHandler(this);
-		MdUrl mdUrl = new MdUrl();
-		String config_url=mdUrl.a();
-		ConfigLoader configLoader = new ConfigLoader(config_url, handler);
-		new Thread(configLoader).start();
-		ForceTV forcetv=new ForceTV();
-		forcetv.a();
+		String configUrl = new MdUrl().a();
+		new Thread(new ConfigLoader(configUrl, handler)).start();
+		new ForceTV().a();
 		downloadXml("http://www.tvlist.example/epg/tvlist2.php", "main_interface.xml", null);
 		favoriteIds = PrefStore.getInstance(this).getString("favorite_flag", "");
 		// The content view is set after the downloads begin. initViews needs the layout, so it

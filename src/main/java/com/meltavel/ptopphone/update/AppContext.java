@@ -38,7 +38,7 @@ public class AppContext extends Application {
 							|| inetAddress.isLinkLocalAddress()) {
 						continue;
 					}
-					return inetAddress.getHostAddress().toString();
+					return inetAddress.getHostAddress();
 				}
 			}
 

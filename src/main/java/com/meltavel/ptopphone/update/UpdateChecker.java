@@ -172,8 +172,7 @@ public class UpdateChecker  {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMessage(context.getText(R.string.update_apk_progress));
 		progressDialog.show();
-		Thread downloadThread = new DownloadThread(this);
-		downloadThread.start();
+		new DownloadThread(this).start();
 	}
 
 	public float fetchVersion() {

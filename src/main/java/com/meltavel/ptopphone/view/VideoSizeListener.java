@@ -17,8 +17,7 @@ class VideoSizeListener implements android.media.MediaPlayer.OnVideoSizeChangedL
 	public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
 		videoView.videoWidth = mediaPlayer.getVideoWidth();
 		videoView.videoHeight = mediaPlayer.getVideoHeight();
-		SizeChangeListener sizechangelistener = videoView.sizeChangeListener;
-		if (sizechangelistener != null)
+		if (videoView.sizeChangeListener != null)
 			videoView.sizeChangeListener.onSizeChanged();
 		// Zero size means unknown, so the surface is resized only once both dimensions are known.
 		if (videoView.videoWidth != 0 && videoView.videoHeight != 0)
