@@ -37,9 +37,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		if (macFlag.equals("false")) {
 			setContentView(R.layout.main);
-			cancelButton = (Button) findViewById(R.id.welcome_cancel);
-			loginButton = (Button) findViewById(R.id.welcome_login);
-			macEdit = (EditText) findViewById(R.id.welcome_edit);
+			cancelButton = findViewById(R.id.welcome_cancel);
+			loginButton = findViewById(R.id.welcome_login);
+			macEdit = findViewById(R.id.welcome_edit);
 			cancelButton.setOnClickListener(this);
 			loginButton.setOnClickListener(this);
 		} else {

@@ -372,41 +372,41 @@ public class PlayActivity extends Activity implements View.OnClickListener,
         display = getWindowManager().getDefaultDisplay();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        settingView = (TextView) findViewById(R.id.settingView);
+        settingView = findViewById(R.id.settingView);
         registerBatteryReceiver();
 
-        showSlLayout = (RelativeLayout) findViewById(R.id.show_sl_layout);
-        nowTimeView = (TextView) findViewById(R.id.nowTime);
-        powerView = (ImageView) findViewById(R.id.power);
-        progressLayout = (FrameLayout) findViewById(R.id.progressLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        netSpeedView = (TextView) findViewById(R.id.net_speed);
+        showSlLayout = findViewById(R.id.show_sl_layout);
+        nowTimeView = findViewById(R.id.nowTime);
+        powerView = findViewById(R.id.power);
+        progressLayout = findViewById(R.id.progressLayout);
+        progressBar = findViewById(R.id.progressBar);
+        netSpeedView = findViewById(R.id.net_speed);
 
-        programLayout = (LinearLayout) findViewById(R.id.playProgramLayout);
-        turnLeftButton = (ImageButton) findViewById(R.id.turnLeft);
-        turnRightButton = (ImageButton) findViewById(R.id.turnRight);
-        channelTitleView = (TextView) findViewById(R.id.play_channel_title);
-        channelList = (ListView) findViewById(R.id.playList);
+        programLayout = findViewById(R.id.playProgramLayout);
+        turnLeftButton = findViewById(R.id.turnLeft);
+        turnRightButton = findViewById(R.id.turnRight);
+        channelTitleView = findViewById(R.id.play_channel_title);
+        channelList = findViewById(R.id.playList);
 
-        programBackButton = (ImageButton) findViewById(R.id.program_back);
-        fillButton = (ImageButton) findViewById(R.id.play_tofill);
-        titleView = (TextView) findViewById(R.id.play_video_titile);
+        programBackButton = findViewById(R.id.program_back);
+        fillButton = findViewById(R.id.play_tofill);
+        titleView = findViewById(R.id.play_video_titile);
         // currentChannel must be set before initViews runs, because the title is read from it
         // here.
         titleView.setText(currentChannel.getFilmname());
-        favoriteButton = (ImageButton) findViewById(R.id.play_add_favorit);
+        favoriteButton = findViewById(R.id.play_add_favorit);
         // Favorites can only be toggled on page 0. Other pages hide the button.
         if (pagePosition == 0) {
             favoriteButton.setVisibility(View.VISIBLE);
         } else {
             favoriteButton.setVisibility(View.GONE);
         }
-        toolsLayout = (RelativeLayout) findViewById(R.id.play_tools);
-        rightTools = (LinearLayout) findViewById(R.id.right_tools);
-        playLayout = (FrameLayout) findViewById(R.id.play_layout);
-        epgTipView = (TextView) findViewById(R.id.play_epg_tip);
-        forecastList = (ListView) findViewById(R.id.program_forecast_list);
-        videoView = (VideoView) findViewById(R.id.p2pVideo);
+        toolsLayout = findViewById(R.id.play_tools);
+        rightTools = findViewById(R.id.right_tools);
+        playLayout = findViewById(R.id.play_layout);
+        epgTipView = findViewById(R.id.play_epg_tip);
+        forecastList = findViewById(R.id.program_forecast_list);
+        videoView = findViewById(R.id.p2pVideo);
 
         playLayoutParams = playLayout.getLayoutParams();
 

@@ -112,14 +112,14 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initViews() {
-		viewPager = ((ViewPager) findViewById(R.id.program_viewpager));
+		viewPager = findViewById(R.id.program_viewpager);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
-		loadingLayout = ((LinearLayout) findViewById(R.id.loading_layout));
-		programLayout = ((LinearLayout) findViewById(R.id.program_layout));
-		favoriteButton = ((ImageView) findViewById(R.id.program_favorit));
-		menuButton = ((ImageView) findViewById(R.id.program_menu));
-		titleText = ((TextView) findViewById(R.id.channel_title));
-		TextView showVersionText = (TextView) findViewById(R.id.show_version);
+		loadingLayout = findViewById(R.id.loading_layout);
+		programLayout = findViewById(R.id.program_layout);
+		favoriteButton = findViewById(R.id.program_favorit);
+		menuButton = findViewById(R.id.program_menu);
+		titleText = findViewById(R.id.channel_title);
+		TextView showVersionText = findViewById(R.id.show_version);
 		try {
 			showVersionText.setText(getResources().getString(
 					R.string.show_version)
@@ -169,7 +169,7 @@ public class ProgramActivity extends Activity implements View.OnClickListener,
 		}
 		for (int i = 0; i < groups.size(); i++) {
 			View pageView = getLayoutInflater().inflate(R.layout.page, null);
-			ListView channelPage = (ListView) pageView
+			ListView channelPage = pageView
 					.findViewById(R.id.program_listview);
 			CateCollection thisGroup = (CateCollection) groups.get(i);
 			pageTitles[i] = thisGroup.getCategoryName();

@@ -38,7 +38,7 @@ class ProgramMenuListener implements PopupMenu.OnMenuItemClickListener {
                         .setTitle(R.string.input_you_password);
                 View passwordView = LayoutInflater.from(this.activity).inflate(
                         R.layout.password_edit, null);
-                EditText passwordEdit = (EditText) passwordView
+                EditText passwordEdit = passwordView
                         .findViewById(R.id.input_password);
                 builder.setView(passwordView);
                 // The confirm listener reads the password from the EditText when the button is

@@ -53,9 +53,9 @@ public class ProgramAdapter extends BaseAdapter {
 		// them back instead of repeating findViewById.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.page_item, null);
-			programImage = (ImageView) convertView.findViewById(R.id.program_img);
-			programTitle = (TextView) convertView.findViewById(R.id.program_txt);
-			arrowImage = (ImageView) convertView.findViewById(R.id.pargram_arrows);
+			programImage = convertView.findViewById(R.id.program_img);
+			programTitle = convertView.findViewById(R.id.program_txt);
+			arrowImage = convertView.findViewById(R.id.pargram_arrows);
 			convertView.setTag(R.id.program_img, programImage); // 给View添加一个格外的数据。
 			convertView.setTag(R.id.program_txt, programTitle);
 			convertView.setTag(R.id.pargram_arrows, arrowImage);
