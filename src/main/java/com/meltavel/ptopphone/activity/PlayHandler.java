@@ -62,7 +62,7 @@ class PlayHandler extends Handler {
                     // The EPG list is built only when the forecast view exists. It comes back to
                     // this handler as message 13.
                     if (this.activity.forecastList != null) {
-                                                Message msg = new Message();
+                        Message msg = new Message();
                         msg.what = 13;
                         msg.obj = this.activity.buildEpgList();
                         this.activity.handler.sendMessage(msg);
